@@ -1,0 +1,184 @@
+package in.aldalor.android;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import in.aldalor.android.adapters.AddressAdapter;
+import in.aldalor.android.model.AddressModel;
+import in.aldalor.android.network.ApiRequest;
+import in.aldalor.android.network.ApiResponseListener;
+import in.aldalor.android.network.ConnectionDetector;
+import in.aldalor.android.utils.PreferencesManager;
+import in.aldalor.android.utils.ProgressDialogHelper;
+import in.aldalor.android.utils.ToastHelper;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddressActivity extends AppCompatActivity implements View.OnClickListener, ApiResponseListener {
+
+    private String fromScreen;
+    private Context context;
+
+    PreferencesManager sessionStore;
+    TextView addAddressText;
+    TextView noAddressText;
+
+    ApiRequest apiRequest;
+    ListView listView;
+    AddressAdapter addressAdapter;
+    ArrayList<AddressModel> addresses = new ArrayList<>();
+
+    ImageView backButton;
+
+    private void loadAddresses() {
+        ProgressDialogHelper.showProgressDialog(context);
+        JSONObject params = new JSONObject();
+        apiRequest.sendRequest("http://shop.example/app/restapi/user_address_list", params, 1,
+                "AddressActivity", "getAddress");
+    }
+
+    @Override
+    public void onResponse(String output, int reponseStatus, String reponseMessage, String requestCode) {
+        ToastHelper.showEmptyToast(context, output);
+        if (reponseStatus == 5) {
+            if (requestCode.equalsIgnoreCase("getAddress")) {
+
+                try {
+                    JSONObject jsonObject = new JSONObject(output);
+                    Boolean response = jsonObject.getBoolean("status");
+                    if (response) {
+
+                        JSONArray msgArray = jsonObject.getJSONArray("addressdata");
+                        addresses = new ArrayList<>();
+                        for (int i = 0; i < msgArray.length(); i++) {
+                            AddressModel addressModel = new AddressModel();
+                            JSONObject eachMsgObj = msgArray.getJSONObject(i);
+                            addressModel.setName(eachMsgObj.getString("address"));
+                            addressModel.setEmail(eachMsgObj.getString("address_type"));
+                            addressModel.setPhone(eachMsgObj.getString("door_no"));
+                            addressModel.setCity(eachMsgObj.getString("land_mark"));
+                            addressModel.setAddress(eachMsgObj.getString("adress_id"));
+                            addresses.add(0, addressModel);
+                        }
+                        addressAdapter.setAddresses(addresses);
+                        if (addressAdapter.getCount() == 0) {
+                            noAddressText.setVisibility(View.VISIBLE);
+                            listView.setVisibility(View.GONE);
+                        } else {
+                            noAddressText.setVisibility(View.GONE);
+                            listView.setVisibility(View.VISIBLE);
+                        }
+                        ProgressDialogHelper.dismissProgressDialog();
+
+                    } else {
+                        ProgressDialogHelper.dismissProgressDialog();
+                        noAddressText.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.GONE);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        } else
+        {
+            ProgressDialogHelper.dismissProgressDialog();
+            ToastHelper.showToastResource(context, R.string.something_wrong);
+        }
+    }
+
+    @Override
+    public void onError2(String output, String requestCode) {
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            ConnectionDetector connectionDetector = new ConnectionDetector(context);
+            if (connectionDetector.isConnected()) {
+                loadAddresses();
+            } else {
+                ToastHelper.showToastResource(context, R.string.check_connection);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_addnewAddress:
+                startActivityForResult(new Intent(context, AddnewaddressActivity.class), 100);
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_address);
+        addAddressText = (TextView) findViewById(R.id.tv_addnewAddress);
+        listView = (ListView) findViewById(R.id.listview_address);
+        noAddressText = (TextView) findViewById(R.id.tv_noAddress);
+        context = AddressActivity.this;
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        if (getIntent().getExtras() != null) {
+            if (getIntent().hasExtra("From")) {
+                fromScreen = getIntent().getStringExtra("From");
+            }
+        }
+        addAddressText.setOnClickListener(this);
+        apiRequest = new ApiRequest(AddressActivity.this, context);
+        sessionStore = new PreferencesManager(context);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.a("Address");
+        actionBar.a(true);
+        actionBar.b(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        addressAdapter = new AddressAdapter(context, addresses);
+        listView.setAdapter(addressAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if ("placeOrder".equalsIgnoreCase(fromScreen)) {
+                    Intent intent = new Intent();
+                    intent.putExtra("address", addresses.get(position));
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }
+            }
+        });
+        ConnectionDetector connectionDetector = new ConnectionDetector(context);
+        if (connectionDetector.isConnected()) {
+            loadAddresses();
+        } else {
+            ToastHelper.showToastResource(context, R.string.check_connection);
+        }
+    }
+}

@@ -1,0 +1,466 @@
+package in.aldalor.android;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.c;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.b.a.b.d_2;
+
+import in.aldalor.android.adapters.PromoRestaurantAdapter;
+import in.aldalor.android.adapters.RestaurantAdapter;
+import in.aldalor.android.adapters.SpinnerAdapter;
+import in.aldalor.android.fragments.HomeFragment;
+import in.aldalor.android.fragments.OrdersFragment;
+import in.aldalor.android.fragments.ProfileFragment;
+import in.aldalor.android.fragments.SearchFragment;
+import in.aldalor.android.network.ApiClient;
+import in.aldalor.android.network.NetworkChecker;
+import in.aldalor.android.network.ResponseCallback;
+import in.aldalor.android.model.TokenDetails;
+import in.aldalor.android.model.ProductDetails;
+import in.aldalor.android.model.ItemDetails;
+import in.aldalor.android.utils.ToastHelper;
+import in.aldalor.android.utils.ProgressDialogHelper;
+import in.aldalor.android.utils.PreferencesManager;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends c implements View.OnClickListener,ResponseCallback {
+    ListView restaurantList;
+    LinearLayout promotionsLayout,restaurantsLayout;
+    TextView nowLocationText;
+    private RelativeLayout homeFragmentLayout;
+    private Spinner locationSpinner,subLocationSpinner;
+    private RestaurantAdapter restaurantAdapter;
+    private PromoRestaurantAdapter bannerAdapter;
+    private DrawerLayout drawerLayout;
+    LinearLayout homeButton,profileButton,searchButton,ordersButton;
+    ImageView navigationImage;
+    View homeView,searchView,ordersView,profileView;
+    PreferencesManager preferences;
+    private long lastBackPressTime;
+    public static MainActivity instance;
+    Context context;
+    ArrayList<ItemDetails> locations=new ArrayList<>(),subLocations = new ArrayList<>();
+    private String locationId = "",locationName = "",subLocationId = "",subLocationName = "";
+    ApiClient requestHelper;
+    private ArrayList<ProductDetails> restaurants=new ArrayList<>();
+    private ArrayList<TokenDetails> banners=new ArrayList<>();
+    private android.support.design.widget.c.b callback = new android.support.design.widget.c.b() {};
+    /**
+     * The fragment in rl_homeFragment is replaced without adding to the back stack. Back therefore
+     * never returns to a previous tab.
+     */
+    private void showFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.rl_homeFragment, fragment);
+        fragmentTransaction.commit();
+    }
+
+    public void showLocationDialog(String msg) {
+        final Dialog dialog=new Dialog(context);
+        dialog.setContentView(R.layout.locationdialog);
+        dialog.setTitle("Select restaurant location");
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        locationSpinner=(Spinner)dialog.findViewById(R.id.location_spinner);
+        subLocationSpinner=(Spinner)dialog.findViewById(R.id.sublocation_spinner);
+        TextView okButton=(TextView)dialog.findViewById(R.id.btn_ok),cancelButton=(TextView)dialog.findViewById(R.id.btn_cancel);
+        // Until a sub location id has been saved, the dialog cannot be cancelled or dismissed from
+        // outside. The user must confirm with OK.
+        if (TextUtils.isEmpty(preferences.getString(PreferencesManager.userLocationKey))){
+            cancelButton.setVisibility(View.GONE);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
+        }else{
+            cancelButton.setVisibility(View.VISIBLE);
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.setCancelable(true);
+        }
+        // A newly populated spinner reports its first item as selected. So filling the location
+        // list also picks a default location and requests its sub locations.
+        locationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                 locationName = locations.get(position).getLocationName();
+                 locationId = locations.get(position).getLocationId();
+                loadSubLocations(locationId);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        subLocationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                subLocationName = subLocations.get(position).getSubLocationName();
+                subLocationId = subLocations.get(position).getSubLocationId();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // All four fields must be non-empty. They persist across dialogs, so a selection
+                // made in an earlier dialog still counts here.
+                if (TextUtils.isEmpty(subLocationName)||TextUtils.isEmpty(subLocationId)||TextUtils.isEmpty(locationName)||TextUtils.isEmpty(locationId)){
+                    ToastHelper.showMessage(context,"please select location and sub location");
+                }else{
+                    dialog.dismiss();
+                    // userLocationKey holds the sub location id, not the main location id.
+                    // loadRestaurants sends this key as sublocation_id.
+                    preferences.putString(PreferencesManager.userLocationKey,subLocationId);
+                    preferences.putString(PreferencesManager.userLocationMainIdKey,locationId);
+                    preferences.putString(PreferencesManager.userLocationNameKey,locationName);
+                    preferences.putString(PreferencesManager.userLocationSubnameKey,subLocationName);
+                    loadRestaurants();
+                }
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+    @Override
+    public void onResponse(String s, int screenId, String data1, String data2) {
+        ToastHelper.showDebug(context,data2+"--->"+s);
+        ProgressDialogHelper.dismiss();
+        // Only screen id 5 is parsed. Any other id shows the generic error toast.
+        if (screenId==5){
+            // The last argument given to sendRequest picks the branch. The match ignores case, so
+            // the tag "sublocation" sent by loadSubLocations lands in the "subLocation" branch.
+            if (data2.equalsIgnoreCase("location")){
+                try{
+                    JSONObject jsonObject=new JSONObject(s);
+                    boolean status=jsonObject.getBoolean("status");
+                    if (status){
+                        JSONArray jsonArray=jsonObject.getJSONArray("locations");
+                        // The list is replaced, not cleared. An adapter built on the old list
+                        // keeps showing it until a new adapter is set.
+                        locations = new ArrayList<>();
+                        for (int i=0;i<jsonArray.length();i++){
+                            ItemDetails itemDetails=new ItemDetails();
+                            JSONObject orders=jsonArray.getJSONObject(i);
+                            itemDetails.setLocationId(orders.getString("location_id"));
+                            itemDetails.setLocationName(orders.getString("location_name"));
+                            locations.add(itemDetails);
+                        }
+                        // The dialog has to be built first because it assigns locationSpinner.
+                        // Setting the adapter before this call would target the spinner of an
+                        // earlier dialog, or null on the first run.
+                        showLocationDialog("FirstLogin");
+                        SpinnerAdapter locationAdapter=new SpinnerAdapter(context,locations,"location");
+                        locationSpinner.setAdapter(locationAdapter);
+                    }
+                    ProgressDialogHelper.dismiss();
+                }catch (JSONException e){
+                    e.printStackTrace();
+                }
+            }else if (data2.equalsIgnoreCase("subLocation")){
+                try{
+                    JSONObject jsonObject=new JSONObject(s);
+                    boolean status=jsonObject.getBoolean("status");
+                    if (status){
+                        JSONArray jsonArray=jsonObject.getJSONArray("sublocations");
+                        subLocations = new ArrayList<>();
+                        for (int i=0;i<jsonArray.length();i++){
+                            ItemDetails itemDetails=new ItemDetails();
+                            JSONObject orders=jsonArray.getJSONObject(i);
+                            itemDetails.setSubLocationId(orders.getString("sub_location_id"));
+                            itemDetails.setSubLocationName(orders.getString("sub_location_name"));
+                            subLocations.add(itemDetails);
+                        }
+                        SpinnerAdapter locationAdapter=new SpinnerAdapter(context,subLocations,"sublocation");
+                        subLocationSpinner.setAdapter(locationAdapter);
+                        locationAdapter.notifyDataSetChanged();
+                    }
+                    ProgressDialogHelper.dismiss();
+                }catch (JSONException e){
+                    e.printStackTrace();
+                }
+            } else if (data2.equalsIgnoreCase("restarentList")){
+                // The label is built from the saved names, for example "Now-->A-B" for location A
+                // and sub location B.
+                nowLocationText.setText("Now-->"+preferences.getString(PreferencesManager.userLocationNameKey)+"-"+preferences.getString(PreferencesManager.userLocationSubnameKey));
+                try{
+                    JSONObject jsonObject=new JSONObject(s);
+                    boolean status=jsonObject.getBoolean("status");
+                    if (status){
+                        JSONArray temp =jsonObject.getJSONArray("restaurants");
+                        // An empty restaurant array hides the section. The adapter keeps its
+                        // previous data, though, and that data is never passed to it again.
+                        if (temp.length()!=0){
+                            restaurantsLayout.setVisibility(View.VISIBLE);
+                            restaurants=new ArrayList<>();
+                            for (int i = 0; i<temp.length(); i++){
+                                ProductDetails productDetails=new ProductDetails();
+                                JSONObject jsonObject1 = temp.getJSONObject(i);
+                                productDetails.setVendorName(jsonObject1.getString("vendor_name"));
+                                productDetails.setItemsTypes(jsonObject1.getString("items_types"));
+                                productDetails.setDeliveryMaxTime(jsonObject1.getString("delivery_max_time"));
+                                productDetails.setImage(jsonObject1.getString("image"));
+                                productDetails.setRating(jsonObject1.getString("rating"));
+                                productDetails.setVendorId(jsonObject1.getString("vendor_id"));
+                                restaurants.add(productDetails);
+                            }
+                            restaurantAdapter.updateRestaurants(restaurants);
+                            ProgressDialogHelper.dismiss();
+                        }else{
+                            ProgressDialogHelper.dismiss();
+                            restaurantsLayout.setVisibility(View.GONE);
+                            ToastHelper.showMessage(context,"no restarents found");
+                        }
+                        // Banners are read even when the restaurant list was empty. If
+                        // "bannerimages" is missing, getJSONArray throws, and the banner section
+                        // keeps its previous state.
+                        JSONArray temp1=jsonObject.getJSONArray("bannerimages");
+                        if (temp1.length()!=0){
+                            promotionsLayout.setVisibility(View.VISIBLE);
+                            banners = new ArrayList<>();
+                            for (int j = 0; j<temp1.length(); j++){
+                                TokenDetails token = new TokenDetails();
+                                JSONObject banner = temp1.getJSONObject(j);
+                                token.setVendorName(banner.getString("vendor_name"));
+                                token.setImageName(banner.getString("image_name"));
+                                token.setVendorId(banner.getString("vendor_id"));
+                                banners.add(token);
+                            }
+                            bannerAdapter.updateBanners(banners);
+                        }else{
+                            promotionsLayout.setVisibility(View.GONE);
+                        }
+                        ProgressDialogHelper.dismiss();
+                    }else{
+                        restaurants.clear();
+                        restaurantAdapter.updateRestaurants(restaurants);
+                        ProgressDialogHelper.dismiss();
+                        ProgressDialogHelper.dismiss();
+                        ToastHelper.showMessage(context,jsonObject.getString("message"));
+                    }
+                }catch (JSONException e){
+                    e.printStackTrace();
+                }
+            }
+            else if (data2.equalsIgnoreCase("logout")){
+                try{
+                    JSONObject jsonObject=new JSONObject(s);
+                    // Status is read as a string. org.json converts a boolean true to "true", so
+                    // both the boolean and the string form pass the check.
+                    String status=jsonObject.getString("status");
+                    if (status.equalsIgnoreCase("true")) {
+                        // The login screen opens only if the stored preferences were cleared.
+                        // Otherwise the activity stays and shows an error.
+                        boolean b = preferences.clear();
+                        if (b) {
+                            startActivity(new Intent(context, LoginActivity.class));
+                            // instance is the activity that last ran onCreate. This finishes that
+                            // activity, not necessarily the one receiving this callback.
+                            instance.finish();
+                        } else {
+                            ToastHelper.showMessageRes(context, R.string.something_wrong);
+                        }
+                        } else {
+                            String Message = jsonObject.getString("message");
+                            ToastHelper.showMessage(context, Message);
+                        }
+                }catch (JSONException e){
+                    e.printStackTrace();
+                }
+            }
+        }else{
+            ProgressDialogHelper.dismiss();
+            ToastHelper.showMessageRes(context, R.string.something_wrong);
+        }
+    }
+    @Override
+    public void onError2(String s, String data2) {
+
+    }
+    /**
+     * The progress dialog shown here is dismissed in onResponse. It is not dismissed if building
+     * the request throws.
+     */
+    public void loadSubLocations(String lid){
+        ProgressDialogHelper.show(context);
+        JSONObject object=new JSONObject();
+        try{
+            object.put("location_id",lid);
+            requestHelper.sendRequest("http://api.example/restapi/sublocations",object,1,"HomeFragement","sublocation");
+        }catch (JSONException e){
+            e.printStackTrace();
+        }
+    }
+    public void loadLocations(){
+        ProgressDialogHelper.show(context);
+        JSONObject object=new JSONObject();
+        requestHelper.sendRequest("http://api.example/restapi/locations",object,1,"HomeFragement","location");
+    }
+    public void loadRestaurants(){
+        ProgressDialogHelper.show(context);
+        JSONObject obj=new JSONObject();
+        try{
+            // This sends the saved sub location id, or whatever the preferences return when none
+            // has been saved yet.
+            obj.put("sublocation_id",preferences.getString(PreferencesManager.userLocationKey));
+            requestHelper.sendRequest("http://api.example/restapi/restaurantslist",obj,1,"HomeFragement","restarentList");
+        }catch(JSONException e){
+            e.printStackTrace();
+        }
+    }
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+    @Override
+    public void onBackPressed() {
+        if (this.drawerLayout.f((int) GravityCompat.START)) {
+            this.drawerLayout.e((int) GravityCompat.START);
+        } else if (this.lastBackPressTime + 2000 > System.currentTimeMillis()) {
+            // The static fragment references are dropped before the activity goes away, so they do
+            // not outlive it.
+            HomeFragment.instance=null;
+            SearchFragment.instance=null;
+            OrdersFragment.instance=null;
+            super.onBackPressed();
+        } else {
+            ToastHelper.showMessage(this, "press back again to exit");
+            this.lastBackPressTime = System.currentTimeMillis();
+        }
+    }
+    @Override
+    public void onClick(View view) {
+        // Exactly one tab indicator is made visible. The others become INVISIBLE rather than GONE,
+        // so the tab bar keeps its layout.
+        Fragment fragment;
+        switch (view.getId()) {
+            case R.id.lin_home:
+                homeView.setVisibility(View.VISIBLE);
+                searchView.setVisibility(View.INVISIBLE);
+                ordersView.setVisibility(View.INVISIBLE);
+                profileView.setVisibility(View.INVISIBLE);
+                fragment = HomeFragment.newInstance();
+                break;
+            case R.id.lin_orders:
+                ordersView.setVisibility(View.VISIBLE);
+                searchView.setVisibility(View.INVISIBLE);
+                homeView.setVisibility(View.INVISIBLE);
+                profileView.setVisibility(View.INVISIBLE);
+                fragment = OrdersFragment.newInstance();
+                break;
+            case R.id.lin_profile:
+                profileView.setVisibility(View.VISIBLE);
+                searchView.setVisibility(View.INVISIBLE);
+                ordersView.setVisibility(View.INVISIBLE);
+                homeView.setVisibility(View.INVISIBLE);
+                fragment = ProfileFragment.newInstance();
+                break;
+            case R.id.lin_search:
+                searchView.setVisibility(View.VISIBLE);
+                homeView.setVisibility(View.INVISIBLE);
+                ordersView.setVisibility(View.INVISIBLE);
+                profileView.setVisibility(View.INVISIBLE);
+                fragment = SearchFragment.newInstance();
+                break;
+            // Clicks from any other view leave the current fragment unchanged.
+            default:
+                return;
+        }
+        this.showFragment(fragment);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.activity_main);
+        homeFragmentLayout = (RelativeLayout) findViewById(R.id.rl_homeFragment);
+        profileButton = (LinearLayout) findViewById(R.id.lin_profile);
+        searchButton = (LinearLayout) findViewById(R.id.lin_search);
+        ordersButton = (LinearLayout) findViewById(R.id.lin_orders);
+        homeButton = (LinearLayout) findViewById(R.id.lin_home);
+        homeView=findViewById(R.id.homeview);
+        searchView=findViewById(R.id.searchview);
+        ordersView=findViewById(R.id.ordersview);
+        profileView=findViewById(R.id.profileview);
+        // The static instance is set here. onResponse relies on it to finish the activity after
+        // logout.
+        instance = this;
+        context=this;
+        preferences=new PreferencesManager(context);
+        homeButton.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
+        ordersButton.setOnClickListener(this);
+        profileButton.setOnClickListener(this);
+        // This activity is passed as the callback, so all responses arrive in onResponse.
+        requestHelper=new ApiClient(this,context);
+        restaurantList = (ListView)findViewById(R.id.list_rest);
+        nowLocationText=(TextView)findViewById(R.id.tv_nowLocation);
+        promotionsLayout=(LinearLayout)findViewById(R.id.ll_promotionslist);
+        restaurantsLayout=(LinearLayout)findViewById(R.id.ll_restarents);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        navigationImage=(ImageView)findViewById(R.id.navigation_image);
+        if(!TextUtils.isEmpty(subLocationName)){
+            nowLocationText.setText("Now-->"+subLocationName);
+        }
+        nowLocationText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Locations are requested only when a connection is reported. Otherwise the dialog
+                // is never shown.
+                NetworkChecker networkChecker=new NetworkChecker(context);
+                if (networkChecker.isConnected()){
+                    loadLocations();
+                }else{
+                    ToastHelper.showMessageRes(context,R.string.check_connection);
+                }
+            }
+        });
+        AppController.initImageLoader(context);
+        // Both adapters start out sharing the activity's lists. Later updates go through
+        // updateRestaurants and updateBanners with newly built lists.
+        restaurantAdapter=new RestaurantAdapter(context,restaurants,d_2.a());
+        restaurantList.setAdapter(restaurantAdapter);
+        bannerAdapter=new PromoRestaurantAdapter(context,banners,d_2.a());
+        DisplayMetrics dx = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dx);
+        restaurantList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent menuIntent=new Intent(context,MenuItemsActivity.class);
+                menuIntent.putExtra("vendor_id",restaurants.get(position).getDescription());
+                startActivity(menuIntent);
+            }
+        });
+        showFragment(HomeFragment.newInstance());
+    }
+
+}

@@ -1,0 +1,111 @@
+package in.aldalor.android.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.a.a.a.h;
+import com.a.a.n;
+import com.a.a.p;
+import com.a.a.s;
+
+import in.aldalor.android.AppController;
+import in.aldalor.android.utils.PreferencesManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends JSON requests through AppController's queue and reports to one ResponseCallback through
+ * onResponse, with code 5 on success or 0 on error.
+ */
+public class ApiClient {
+    public static final String TAG = "a";
+    public Object lock = null;
+    ResponseCallback callback = null;
+    Context context;
+    PreferencesManager prefs;
+
+    public ApiClient(ResponseCallback callback, Context context) {
+        this.callback = callback;
+        this.context = context;
+        prefs = new PreferencesManager(context);
+    }
+
+    public void sendRequest(String URL, JSONObject object, int respType, String headerText, String onCallOfName) {
+
+        h jsonRequest = new h(respType, URL, object, new SuccessListener(headerText, onCallOfName), new ErrorListener(headerText, onCallOfName)) {
+            // Headers are built for each request. The API key header is always sent, and accessKey
+            // only when a non-empty one is stored, so requests made before login go without it.
+            public Map<String, String> g() {
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("XAPIKEY", "YOUR_API_KEY");
+                if (!TextUtils.isEmpty(prefs.getString(PreferencesManager.accessKeyKey))) {
+                    headers.put("accessKey", prefs.getString(PreferencesManager.accessKeyKey));
+                }
+                return headers;
+            }
+        };
+        // 40 s timeout, no retries
+        jsonRequest.a(new p() {
+            @Override
+            public int a() {
+                return 40000;
+            }
+
+            @Override
+            public int b() {
+                return 0;
+            }
+
+            @Override
+            public void a(s error) {
+                error.printStackTrace();
+            }
+        });
+        AppController.getInstance().addToRequestQueue(jsonRequest);
+        // This is called for every request right after it is queued, before any response arrives.
+        callback.onError2(headerText, onCallOfName);
+    }
+
+    class SuccessListener implements n.b<JSONObject> {
+
+        String header;
+        String onCallOf;
+
+        public SuccessListener(String header, String onCallOf) {
+            this.header = header;
+            this.onCallOf = onCallOf;
+        }
+
+        @Override
+        public void a(JSONObject response) {
+            callback.onResponse(response.toString(), 5, header, onCallOf);
+        }
+
+    }
+
+    class ErrorListener implements n.a {
+        String header;
+        String onCallOf;
+
+        public ErrorListener(String header, String onCallOf) {
+            this.header = header;
+            this.onCallOf = onCallOf;
+        }
+
+        @Override
+        public void a(s error) {
+            // Exceptions thrown by the callback are caught so they do not escape the error
+            // listener. The message passed on may be null.
+            try {
+                callback.onResponse(error.getMessage(), 0, header, onCallOf);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+}
