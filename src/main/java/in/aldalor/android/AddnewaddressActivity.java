@@ -47,11 +47,11 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import in.aldalor.android.adapter.SublocationAdapter;
-import in.aldalor.android.model.SublocationModel;
-import in.aldalor.android.network.ApiRequest;
-import in.aldalor.android.network.ApiResponseListener;
-import in.aldalor.android.network.ConnectionDetector;
+import in.aldalor.android.adapters.SpinnerAdapter;
+import in.aldalor.android.model.ItemDetails;
+import in.aldalor.android.network.ApiClient;
+import in.aldalor.android.network.NetworkChecker;
+import in.aldalor.android.network.ResponseCallback;
 import in.aldalor.android.utils.PreferencesManager;
 import in.aldalor.android.utils.ProgressDialogHelper;
 import in.aldalor.android.utils.ToastHelper;
@@ -64,7 +64,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddnewaddressActivity extends AppCompatActivity implements LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, GoogleMap.a, GoogleMap.b, OnMapReadyCallback, ApiResponseListener {
+public class AddnewaddressActivity extends AppCompatActivity implements LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerDragListener, OnMapReadyCallback, ResponseCallback {
 
     EditText addressInput, landmarkInput, houseNumInput;
     RadioGroup addressTypeGroup;
@@ -79,7 +79,7 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
 
     Toolbar toolbar;
 
-    ApiRequest apiRequest;
+    ApiClient apiRequest;
 
     LocationManager locationManager;
     Location lastLocation;
@@ -90,7 +90,7 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
 
     Double latitude = 0.0, longitude = 0.0;
 
-    private ArrayList<SublocationModel> sublocations;
+    private ArrayList<ItemDetails> sublocations;
     Spinner sublocationSpinner;
     private String sublocationId = "";
 
@@ -341,9 +341,9 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
         googleMap = map;
         if (latitude != null && longitude != null) {
             LatLng driveLocation = new LatLng(latitude, longitude);
-            googleMap.a(new com.google.android.gms.maps.model.d().a(driveLocation));
-            googleMap.a((GoogleMap.b) this);
-            googleMap.a((GoogleMap.a) this);
+            googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(driveLocation));
+            googleMap.setOnMarkerDragListener((GoogleMap.OnMarkerDragListener) this);
+            googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
             // nothing more to set up without a location permission
             if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission
                     .ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -353,22 +353,22 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
                             .PERMISSION_GRANTED) {
                 return;
             }
-            googleMap.b().a(true);
-            googleMap.a(true);
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 12F));
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 12F));
             addressInput.setText(reverseGeocode(latitude, longitude));
         }
     }
 
     @Override
-    public void a(LatLng latLng) {
-        googleMap.a();
+    public void onMapClick(LatLng latLng) {
+        googleMap.clear();
 
 // Adding Marker on the touched location
-        googleMap.a(new com.google.android.gms.maps.model.d().a(latLng));
+        googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng));
         latitude = latLng.latitude;
         longitude = latLng.longitude;
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 12F));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 12F));
         if (latitude != null && longitude != null) {
             addressInput.setText(reverseGeocode(latitude, longitude));
         }
@@ -376,17 +376,17 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.c marker) {
+    public void onMarkerDragStart(com.google.android.gms.maps.model.Marker marker) {
 
     }
 
     @Override
-    public void b(com.google.android.gms.maps.model.c marker) {
+    public void onMarkerDrag(com.google.android.gms.maps.model.Marker marker) {
 
     }
 
     @Override
-    public void c(com.google.android.gms.maps.model.c marker) {
+    public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker marker) {
 
     }
 
@@ -421,21 +421,21 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
 
                         JSONArray sublocationArray = jsonObject.getJSONArray("sublocations");
                         sublocations = new ArrayList<>();
-                        SublocationModel sublocModelItem = new SublocationModel();
+                        ItemDetails sublocModelItem = new ItemDetails();
                         sublocModelItem.setUrl("Select your location");
                         sublocModelItem.setIcon("");
                         sublocModelItem.setCode("");
                         sublocations.add(sublocModelItem);
 
                         for (int i = 0; i < sublocationArray.length(); i++) {
-                            SublocationModel sublocModel = new SublocationModel();
+                            ItemDetails sublocModel = new ItemDetails();
                             JSONObject subObj = sublocationArray.getJSONObject(i);
                             sublocModel.setCode(subObj.getString("location_id"));
                             sublocModel.setIcon(subObj.getString("sub_location_id"));
                             sublocModel.setUrl(subObj.getString("sub_location_name"));
                             sublocations.add(sublocModel);
                         }
-                        SublocationAdapter locAdapter = new SublocationAdapter(context, sublocations, "sublocation");
+                        SpinnerAdapter locAdapter = new SpinnerAdapter(context, sublocations, "sublocation");
                         sublocationSpinner.setAdapter(locAdapter);
                     }
                 } catch (JSONException e) {
@@ -465,15 +465,15 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
         saveButton = (ImageView) findViewById(R.id.iv_save);
         addressTypeGroup = (RadioGroup) findViewById(R.id.radio_addressType);
         context = AddnewaddressActivity.this;
-        apiRequest = new ApiRequest(AddnewaddressActivity.this, context);
+        apiRequest = new ApiClient(AddnewaddressActivity.this, context);
         sublocationSpinner = (Spinner) findViewById(R.id.sublocation_spinner);
         sessionStore = new PreferencesManager(context);
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Add address");
-        actionBar.a(true);
-        actionBar.b(true);
+        actionBar.setTitle("Add address");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -491,7 +491,7 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConnectionDetector connectionDetector = new ConnectionDetector(context);
+                NetworkChecker connectionDetector = new NetworkChecker(context);
                 if (connectionDetector.isConnected()) {
                     if (latitude != null && longitude != null && !TextUtils.isEmpty(addressInput.getText().toString().trim()) && !TextUtils.isEmpty(houseNumInput.getText().toString().trim())) {
                         if (!TextUtils.isEmpty(sublocationId)) {
@@ -508,7 +508,7 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
             }
         });
         startLocationUpdates();
-        ConnectionDetector connectionDetector = new ConnectionDetector(context);
+        NetworkChecker connectionDetector = new NetworkChecker(context);
         if (connectionDetector.isConnected()) {
             loadSublocations();
         } else {
@@ -583,7 +583,7 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.addSave) {
-            ConnectionDetector connectionDetector = new ConnectionDetector(context);
+            NetworkChecker connectionDetector = new NetworkChecker(context);
             if (connectionDetector.isConnected()) {
                 if (latitude != null && longitude != null && !TextUtils.isEmpty(addressInput.getText().toString().trim()) && !TextUtils.isEmpty(houseNumInput.getText().toString().trim())) {
                     if (!TextUtils.isEmpty(sublocationId)) {

@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import in.aldalor.android.adapters.AddressAdapter;
-import in.aldalor.android.model.AddressModel;
-import in.aldalor.android.network.ApiRequest;
-import in.aldalor.android.network.ApiResponseListener;
-import in.aldalor.android.network.ConnectionDetector;
+import in.aldalor.android.model.UserDetails;
+import in.aldalor.android.network.ApiClient;
+import in.aldalor.android.network.NetworkChecker;
+import in.aldalor.android.network.ResponseCallback;
 import in.aldalor.android.utils.PreferencesManager;
 import in.aldalor.android.utils.ProgressDialogHelper;
 import in.aldalor.android.utils.ToastHelper;
@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddressActivity extends AppCompatActivity implements View.OnClickListener, ApiResponseListener {
+public class AddressActivity extends AppCompatActivity implements View.OnClickListener, ResponseCallback {
 
     private String fromScreen;
     private Context context;
@@ -36,10 +36,10 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     TextView addAddressText;
     TextView noAddressText;
 
-    ApiRequest apiRequest;
+    ApiClient apiRequest;
     ListView listView;
     AddressAdapter addressAdapter;
-    ArrayList<AddressModel> addresses = new ArrayList<>();
+    ArrayList<UserDetails> addresses = new ArrayList<>();
 
     ImageView backButton;
 
@@ -64,7 +64,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                         JSONArray msgArray = jsonObject.getJSONArray("addressdata");
                         addresses = new ArrayList<>();
                         for (int i = 0; i < msgArray.length(); i++) {
-                            AddressModel addressModel = new AddressModel();
+                            UserDetails addressModel = new UserDetails();
                             JSONObject eachMsgObj = msgArray.getJSONObject(i);
                             addressModel.setName(eachMsgObj.getString("address"));
                             addressModel.setEmail(eachMsgObj.getString("address_type"));
@@ -108,7 +108,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            ConnectionDetector connectionDetector = new ConnectionDetector(context);
+            NetworkChecker connectionDetector = new NetworkChecker(context);
             if (connectionDetector.isConnected()) {
                 loadAddresses();
             } else {
@@ -147,14 +147,14 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
             }
         }
         addAddressText.setOnClickListener(this);
-        apiRequest = new ApiRequest(AddressActivity.this, context);
+        apiRequest = new ApiClient(AddressActivity.this, context);
         sessionStore = new PreferencesManager(context);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("Address");
-        actionBar.a(true);
-        actionBar.b(true);
+        actionBar.setTitle("Address");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
         });
-        ConnectionDetector connectionDetector = new ConnectionDetector(context);
+        NetworkChecker connectionDetector = new NetworkChecker(context);
         if (connectionDetector.isConnected()) {
             loadAddresses();
         } else {

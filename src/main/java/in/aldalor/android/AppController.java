@@ -6,7 +6,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.b.a.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -32,14 +32,14 @@ public class AppController extends Application {
 	public static void initImageLoader(Context mContext)
 	{
 		ImageLoaderConfiguration.Builder configuration=new ImageLoaderConfiguration.Builder(mContext);
-		configuration.a(3);
-		configuration.a();
-		configuration.a(new c());
-		configuration.b(50 * 1024 * 1024);
+		configuration.threadPriority(3);
+		configuration.denyCacheImageMultipleSizesInMemory();
+		configuration.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		configuration.diskCacheSize(50 * 1024 * 1024);
 		configuration.tasksProcessingOrder(QueueProcessingType.LIFO);
-		configuration.b();
+		configuration.writeDebugLogs();
 
-		ImageLoader.getInstance().init(configuration.c());
+		ImageLoader.getInstance().init(configuration.build());
 	}
 	public RequestQueue getRequestQueue() {
 		if (requestQueue == null) {

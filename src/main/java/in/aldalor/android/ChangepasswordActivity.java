@@ -73,9 +73,9 @@ public class ChangepasswordActivity extends AppCompatActivity implements Respons
 		/*back button implementaion*/
 		Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
 		setSupportActionBar(toolbar);
-		g().a("Change password");
-		g().a(true);
-		g().b(true);
+		getSupportActionBar().setTitle("Change password");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				finish();

@@ -76,9 +76,9 @@ public class ForgotpasswordActivity extends AppCompatActivity implements Respons
         /*back button implementaion*/
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        g().a("Forgot password");
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setTitle("Forgot password");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 finish();

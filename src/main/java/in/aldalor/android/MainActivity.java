@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.aldalor.android.adapters.PromoRestaurantAdapter;
 import in.aldalor.android.adapters.RestaurantAdapter;
@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends c implements View.OnClickListener,ResponseCallback {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener,ResponseCallback {
     ListView restaurantList;
     LinearLayout promotionsLayout,restaurantsLayout;
     TextView nowLocationText;
@@ -67,7 +67,6 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
     ApiClient requestHelper;
     private ArrayList<ProductDetails> restaurants=new ArrayList<>();
     private ArrayList<TokenDetails> banners=new ArrayList<>();
-    private android.support.design.widget.c.b callback = new android.support.design.widget.c.b() {};
     /**
      * The fragment in rl_homeFragment is replaced without adding to the back stack. Back therefore
      * never returns to a previous tab.
@@ -102,8 +101,8 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
         locationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                 locationName = locations.get(position).getLocationName();
-                 locationId = locations.get(position).getLocationId();
+                 locationName = locations.get(position).getLabel();
+                 locationId = locations.get(position).getCode();
                 loadSubLocations(locationId);
             }
 
@@ -115,8 +114,8 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
         subLocationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                subLocationName = subLocations.get(position).getSubLocationName();
-                subLocationId = subLocations.get(position).getSubLocationId();
+                subLocationName = subLocations.get(position).getUrl();
+                subLocationId = subLocations.get(position).getIcon();
             }
 
             @Override
@@ -130,7 +129,7 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
                 // All four fields must be non-empty. They persist across dialogs, so a selection
                 // made in an earlier dialog still counts here.
                 if (TextUtils.isEmpty(subLocationName)||TextUtils.isEmpty(subLocationId)||TextUtils.isEmpty(locationName)||TextUtils.isEmpty(locationId)){
-                    ToastHelper.showMessage(context,"please select location and sub location");
+                    ToastHelper.showToast(context,"please select location and sub location");
                 }else{
                     dialog.dismiss();
                     // userLocationKey holds the sub location id, not the main location id.
@@ -153,8 +152,8 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
     }
     @Override
     public void onResponse(String s, int screenId, String data1, String data2) {
-        ToastHelper.showDebug(context,data2+"--->"+s);
-        ProgressDialogHelper.dismiss();
+        ToastHelper.showEmptyToast(context,data2+"--->"+s);
+        ProgressDialogHelper.dismissProgressDialog();
         // Only screen id 5 is parsed. Any other id shows the generic error toast.
         if (screenId==5){
             // The last argument given to sendRequest picks the branch. The match ignores case, so
@@ -171,8 +170,8 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
                         for (int i=0;i<jsonArray.length();i++){
                             ItemDetails itemDetails=new ItemDetails();
                             JSONObject orders=jsonArray.getJSONObject(i);
-                            itemDetails.setLocationId(orders.getString("location_id"));
-                            itemDetails.setLocationName(orders.getString("location_name"));
+                            itemDetails.setCode(orders.getString("location_id"));
+                            itemDetails.setLabel(orders.getString("location_name"));
                             locations.add(itemDetails);
                         }
                         // The dialog has to be built first because it assigns locationSpinner.
@@ -182,7 +181,7 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
                         SpinnerAdapter locationAdapter=new SpinnerAdapter(context,locations,"location");
                         locationSpinner.setAdapter(locationAdapter);
                     }
-                    ProgressDialogHelper.dismiss();
+                    ProgressDialogHelper.dismissProgressDialog();
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
@@ -196,15 +195,15 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
                         for (int i=0;i<jsonArray.length();i++){
                             ItemDetails itemDetails=new ItemDetails();
                             JSONObject orders=jsonArray.getJSONObject(i);
-                            itemDetails.setSubLocationId(orders.getString("sub_location_id"));
-                            itemDetails.setSubLocationName(orders.getString("sub_location_name"));
+                            itemDetails.setIcon(orders.getString("sub_location_id"));
+                            itemDetails.setUrl(orders.getString("sub_location_name"));
                             subLocations.add(itemDetails);
                         }
                         SpinnerAdapter locationAdapter=new SpinnerAdapter(context,subLocations,"sublocation");
                         subLocationSpinner.setAdapter(locationAdapter);
                         locationAdapter.notifyDataSetChanged();
                     }
-                    ProgressDialogHelper.dismiss();
+                    ProgressDialogHelper.dismissProgressDialog();
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
@@ -225,20 +224,20 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
                             for (int i = 0; i<temp.length(); i++){
                                 ProductDetails productDetails=new ProductDetails();
                                 JSONObject jsonObject1 = temp.getJSONObject(i);
-                                productDetails.setVendorName(jsonObject1.getString("vendor_name"));
-                                productDetails.setItemsTypes(jsonObject1.getString("items_types"));
-                                productDetails.setDeliveryMaxTime(jsonObject1.getString("delivery_max_time"));
-                                productDetails.setImage(jsonObject1.getString("image"));
-                                productDetails.setRating(jsonObject1.getString("rating"));
-                                productDetails.setVendorId(jsonObject1.getString("vendor_id"));
+                                productDetails.setSku(jsonObject1.getString("vendor_name"));
+                                productDetails.setPrice(jsonObject1.getString("items_types"));
+                                productDetails.setSize(jsonObject1.getString("delivery_max_time"));
+                                productDetails.setBrand(jsonObject1.getString("image"));
+                                productDetails.setColor(jsonObject1.getString("rating"));
+                                productDetails.setDescription(jsonObject1.getString("vendor_id"));
                                 restaurants.add(productDetails);
                             }
-                            restaurantAdapter.updateRestaurants(restaurants);
-                            ProgressDialogHelper.dismiss();
+                            restaurantAdapter.setRestaurants(restaurants);
+                            ProgressDialogHelper.dismissProgressDialog();
                         }else{
-                            ProgressDialogHelper.dismiss();
+                            ProgressDialogHelper.dismissProgressDialog();
                             restaurantsLayout.setVisibility(View.GONE);
-                            ToastHelper.showMessage(context,"no restarents found");
+                            ToastHelper.showToast(context,"no restarents found");
                         }
                         // Banners are read even when the restaurant list was empty. If
                         // "bannerimages" is missing, getJSONArray throws, and the banner section
@@ -250,22 +249,22 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
                             for (int j = 0; j<temp1.length(); j++){
                                 TokenDetails token = new TokenDetails();
                                 JSONObject banner = temp1.getJSONObject(j);
-                                token.setVendorName(banner.getString("vendor_name"));
-                                token.setImageName(banner.getString("image_name"));
-                                token.setVendorId(banner.getString("vendor_id"));
+                                token.setExpiry(banner.getString("vendor_name"));
+                                token.setRefreshToken(banner.getString("image_name"));
+                                token.setToken(banner.getString("vendor_id"));
                                 banners.add(token);
                             }
-                            bannerAdapter.updateBanners(banners);
+                            bannerAdapter.setPromotions(banners);
                         }else{
                             promotionsLayout.setVisibility(View.GONE);
                         }
-                        ProgressDialogHelper.dismiss();
+                        ProgressDialogHelper.dismissProgressDialog();
                     }else{
                         restaurants.clear();
-                        restaurantAdapter.updateRestaurants(restaurants);
-                        ProgressDialogHelper.dismiss();
-                        ProgressDialogHelper.dismiss();
-                        ToastHelper.showMessage(context,jsonObject.getString("message"));
+                        restaurantAdapter.setRestaurants(restaurants);
+                        ProgressDialogHelper.dismissProgressDialog();
+                        ProgressDialogHelper.dismissProgressDialog();
+                        ToastHelper.showToast(context,jsonObject.getString("message"));
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -287,19 +286,19 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
                             // activity, not necessarily the one receiving this callback.
                             instance.finish();
                         } else {
-                            ToastHelper.showMessageRes(context, R.string.something_wrong);
+                            ToastHelper.showToastResource(context, R.string.something_wrong);
                         }
                         } else {
                             String Message = jsonObject.getString("message");
-                            ToastHelper.showMessage(context, Message);
+                            ToastHelper.showToast(context, Message);
                         }
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
             }
         }else{
-            ProgressDialogHelper.dismiss();
-            ToastHelper.showMessageRes(context, R.string.something_wrong);
+            ProgressDialogHelper.dismissProgressDialog();
+            ToastHelper.showToastResource(context, R.string.something_wrong);
         }
     }
     @Override
@@ -311,7 +310,7 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
      * the request throws.
      */
     public void loadSubLocations(String lid){
-        ProgressDialogHelper.show(context);
+        ProgressDialogHelper.showProgressDialog(context);
         JSONObject object=new JSONObject();
         try{
             object.put("location_id",lid);
@@ -321,12 +320,12 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
         }
     }
     public void loadLocations(){
-        ProgressDialogHelper.show(context);
+        ProgressDialogHelper.showProgressDialog(context);
         JSONObject object=new JSONObject();
         requestHelper.sendRequest("http://api.example/restapi/locations",object,1,"HomeFragement","location");
     }
     public void loadRestaurants(){
-        ProgressDialogHelper.show(context);
+        ProgressDialogHelper.showProgressDialog(context);
         JSONObject obj=new JSONObject();
         try{
             // This sends the saved sub location id, or whatever the preferences return when none
@@ -343,8 +342,8 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
     }
     @Override
     public void onBackPressed() {
-        if (this.drawerLayout.f((int) GravityCompat.START)) {
-            this.drawerLayout.e((int) GravityCompat.START);
+        if (this.drawerLayout.isDrawerOpen((int) GravityCompat.START)) {
+            this.drawerLayout.closeDrawer((int) GravityCompat.START);
         } else if (this.lastBackPressTime + 2000 > System.currentTimeMillis()) {
             // The static fragment references are dropped before the activity goes away, so they do
             // not outlive it.
@@ -353,7 +352,7 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
             OrdersFragment.instance=null;
             super.onBackPressed();
         } else {
-            ToastHelper.showMessage(this, "press back again to exit");
+            ToastHelper.showToast(this, "press back again to exit");
             this.lastBackPressTime = System.currentTimeMillis();
         }
     }
@@ -368,28 +367,28 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
                 searchView.setVisibility(View.INVISIBLE);
                 ordersView.setVisibility(View.INVISIBLE);
                 profileView.setVisibility(View.INVISIBLE);
-                fragment = HomeFragment.newInstance();
+                fragment = HomeFragment.getInstance();
                 break;
             case R.id.lin_orders:
                 ordersView.setVisibility(View.VISIBLE);
                 searchView.setVisibility(View.INVISIBLE);
                 homeView.setVisibility(View.INVISIBLE);
                 profileView.setVisibility(View.INVISIBLE);
-                fragment = OrdersFragment.newInstance();
+                fragment = OrdersFragment.getInstance();
                 break;
             case R.id.lin_profile:
                 profileView.setVisibility(View.VISIBLE);
                 searchView.setVisibility(View.INVISIBLE);
                 ordersView.setVisibility(View.INVISIBLE);
                 homeView.setVisibility(View.INVISIBLE);
-                fragment = ProfileFragment.newInstance();
+                fragment = ProfileFragment.getInstance();
                 break;
             case R.id.lin_search:
                 searchView.setVisibility(View.VISIBLE);
                 homeView.setVisibility(View.INVISIBLE);
                 ordersView.setVisibility(View.INVISIBLE);
                 profileView.setVisibility(View.INVISIBLE);
-                fragment = SearchFragment.newInstance();
+                fragment = SearchFragment.getInstance();
                 break;
             // Clicks from any other view leave the current fragment unchanged.
             default:
@@ -440,16 +439,16 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
                 if (networkChecker.isConnected()){
                     loadLocations();
                 }else{
-                    ToastHelper.showMessageRes(context,R.string.check_connection);
+                    ToastHelper.showToastResource(context,R.string.check_connection);
                 }
             }
         });
         AppController.initImageLoader(context);
         // Both adapters start out sharing the activity's lists. Later updates go through
         // updateRestaurants and updateBanners with newly built lists.
-        restaurantAdapter=new RestaurantAdapter(context,restaurants,d_2.a());
+        restaurantAdapter=new RestaurantAdapter(context,restaurants,ImageLoader.getInstance());
         restaurantList.setAdapter(restaurantAdapter);
-        bannerAdapter=new PromoRestaurantAdapter(context,banners,d_2.a());
+        bannerAdapter=new PromoRestaurantAdapter(context,banners,ImageLoader.getInstance());
         DisplayMetrics dx = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dx);
         restaurantList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -460,7 +459,7 @@ public class MainActivity extends c implements View.OnClickListener,ResponseCall
                 startActivity(menuIntent);
             }
         });
-        showFragment(HomeFragment.newInstance());
+        showFragment(HomeFragment.getInstance());
     }
 
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.g;
-import android.support.v7.app.c;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.aldalor.android.model.OrderDetails;
 import in.aldalor.android.network.ApiClient;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MenuItemsActivity extends c implements ResponseCallback, ImageStyles {
+public class MenuItemsActivity extends AppCompatActivity implements ResponseCallback, ImageStyles {
 
     public static MenuItemsActivity instance;
     TextView ratingText;
@@ -184,10 +184,10 @@ public class MenuItemsActivity extends c implements ResponseCallback, ImageStyle
         pureVegSwitch = (Switch) findViewById(R.id.switch_pureVeg);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
 
-        a(toolbar);
-        g().a("Menu");
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Menu");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,14 +210,14 @@ public class MenuItemsActivity extends c implements ResponseCallback, ImageStyle
         et.setTextColor(getResources().getColor(R.color.textview_main));
         et.setHintTextColor(getResources().getColor(R.color.textview_main));
 
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if (TextUtils.isEmpty(newText)) {
                     itemsAdapter.filterItems("", pureVegOnly);
                     itemsGrid.clearTextFilter();
@@ -283,7 +283,7 @@ public class MenuItemsActivity extends c implements ResponseCallback, ImageStyle
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
-        menuSearchView = (SearchView) g.a(searchItem);
+        menuSearchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         menuSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         menuSearchView.setQueryHint("search item");
         EditText et = (EditText) menuSearchView.findViewById(R.id.search_src_text);
@@ -298,15 +298,15 @@ public class MenuItemsActivity extends c implements ResponseCallback, ImageStyle
         } catch (Exception ignored) {
         }
 
-        g.a(searchItem, new g.d() {
+        MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemActionExpand(MenuItem menuItem) {
 
                 return true;
             }
 
             @Override
-            public boolean b(MenuItem menuItem) {
+            public boolean onMenuItemActionCollapse(MenuItem menuItem) {
 
                 return true;
             }
@@ -314,14 +314,14 @@ public class MenuItemsActivity extends c implements ResponseCallback, ImageStyle
 
         });
 
-        menuSearchView.setOnQueryTextListener(new SearchView.c() {
+        menuSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if (TextUtils.isEmpty(newText)) {
                     itemsAdapter.filterItems("", pureVegOnly);
                     itemsGrid.clearTextFilter();
@@ -455,7 +455,7 @@ public class MenuItemsActivity extends c implements ResponseCallback, ImageStyle
             }
 
 
-            d_2.a().a("http://app.example/assets/itemimages/" + filteredItems.get(i).getNotes(),
+            ImageLoader.getInstance().displayImage("http://app.example/assets/itemimages/" + filteredItems.get(i).getNotes(),
                     holder.iconImage,
                     ImageStyles.displayOptionsWithPlaceholder,
                     ImageStyles.fadeInListener);

@@ -2,7 +2,7 @@ package in.aldalor.android;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrdershistroyActivity extends c implements ResponseCallback{
+public class OrdershistroyActivity extends AppCompatActivity implements ResponseCallback{
 
     ApiClient apiClient;
     private Context context;
@@ -144,10 +144,10 @@ public class OrdershistroyActivity extends c implements ResponseCallback{
         sessionManager = new PreferencesManager(context);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
 
-        a(toolbar);
-        g().a("Orders histroy");
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Orders histroy");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -137,7 +137,7 @@ public class OtpverifyActivity extends AppCompatActivity implements View.OnClick
                    }
 
                }else {
-                ToastHelper.showMessage(context,"Invalid referal code");
+                ToastHelper.showToast(context,"Invalid referal code");
                    return;
                }
             }
@@ -235,9 +235,9 @@ public class OtpverifyActivity extends AppCompatActivity implements View.OnClick
         }
         Toolbar toolbar_ =findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar_);
-        g().a("Otp verify");
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setTitle("Otp verify");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar_.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

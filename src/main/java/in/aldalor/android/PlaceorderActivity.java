@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.aldalor.android.network.ApiClient;
 import in.aldalor.android.network.NetworkChecker;
@@ -316,9 +316,9 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
         makePaymentButton.setOnClickListener(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        g().a("Place order");
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setTitle("Place order");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -337,7 +337,7 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
         }
         AppController.initImageLoader(this);
         if (getIntent().hasExtra("rest_image")) {
-            d_2.a().a("http://food-app.example/assets/vendorimages/" + getIntent().getStringExtra("rest_image"), restIcon, displayOptionsWithPlaceholder, fadeInListener);
+            ImageLoader.getInstance().displayImage("http://food-app.example/assets/vendorimages/" + getIntent().getStringExtra("rest_image"), restIcon, displayOptionsWithPlaceholder, fadeInListener);
         }
         orderItems = (HashMap<String, OrderDetails>) getIntent().getSerializableExtra("order_items");
 
@@ -422,7 +422,7 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
             holder.itemCount.setText("*"+orderItems.get(cartItems.get(position).getReference()).getQuantity());
             int itemPrice = orderItems.get(cartItems.get(position).getReference()).getQuantity() * (Integer.parseInt(orderItems.get(cartItems.get(position).getReference()).getDate()));
             holder.itemPrice.setText(getResources().getString(R.string.rs_symbol)+" "+itemPrice);
-            d_2.a().a("http://food-app.example/assets/itemimages/"+orderItems.get(cartItems.get(position).getReference()).getNotes(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
+            ImageLoader.getInstance().displayImage("http://food-app.example/assets/itemimages/"+orderItems.get(cartItems.get(position).getReference()).getNotes(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
             return convertView;
         }
 

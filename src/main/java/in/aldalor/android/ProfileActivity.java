@@ -58,9 +58,9 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
         });
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        g().a("Profile");
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setTitle("Profile");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override

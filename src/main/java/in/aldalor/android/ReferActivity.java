@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +20,7 @@ import in.aldalor.android.utils.ToastHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReferActivity extends c implements ResponseCallback{
+public class ReferActivity extends AppCompatActivity implements ResponseCallback{
 
     TextView referButton;
     Context context;
@@ -96,10 +96,10 @@ public class ReferActivity extends c implements ResponseCallback{
         StrictMode.setVmPolicy(builder.build());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        a(toolbar);
-        g().a("Referal");
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Referal");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

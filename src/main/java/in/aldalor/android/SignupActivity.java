@@ -3,7 +3,7 @@ package in.aldalor.android;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -22,7 +22,7 @@ import in.aldalor.android.utils.ToastHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SignupActivity extends c implements View.OnClickListener, ResponseCallback {
+public class SignupActivity extends AppCompatActivity implements View.OnClickListener, ResponseCallback {
 
     public static SignupActivity instance;
     TextView signupButton;
@@ -182,10 +182,10 @@ public class SignupActivity extends c implements View.OnClickListener, ResponseC
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        a(toolbar);
-        g().a("Sign up");
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Sign up");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

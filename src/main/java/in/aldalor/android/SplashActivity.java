@@ -3,13 +3,13 @@ package in.aldalor.android;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import in.aldalor.android.Walkthrough.WalkthroughActivity;
 import in.aldalor.android.utils.PreferencesManager;
 
-public class SplashActivity extends c {
+public class SplashActivity extends AppCompatActivity {
     PreferencesManager session;
     private final int delayMillis = 2000;//splash display duration in millis
 

@@ -3,7 +3,7 @@ package in.aldalor.android.Walkthrough;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import in.aldalor.android.LoginActivity;
 import in.aldalor.android.R;
 
-public class WalkthroughActivity extends c implements ViewPager.f, View.OnClickListener {
+public class WalkthroughActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private LinearLayout dotsContainer;
     private ViewPager pager;
     private int dotCount;
@@ -38,7 +38,7 @@ public class WalkthroughActivity extends c implements ViewPager.f, View.OnClickL
      */
     private void setupDots(){
         // Comes from images.length, so three images give three dots.
-        dotCount = adapter.a();
+        dotCount = adapter.getCount();
         dots = new ImageView[dotCount];
         for(int i = 0; i < dotCount; i++){
             dots[i] = new ImageView(this);
@@ -58,7 +58,7 @@ public class WalkthroughActivity extends c implements ViewPager.f, View.OnClickL
     *=======================================*/
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Every dot is reset first, so exactly one stays selected whichever page was shown before.
         for(int i = 0; i< dotCount; i++){
             dots[i].setImageDrawable(getResources().getDrawable(R.drawable.unselected_dot));
@@ -72,12 +72,12 @@ public class WalkthroughActivity extends c implements ViewPager.f, View.OnClickL
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void b_(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 

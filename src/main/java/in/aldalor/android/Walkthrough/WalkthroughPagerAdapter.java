@@ -1,7 +1,7 @@
 package in.aldalor.android.Walkthrough;
 
 import android.content.Context;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import in.aldalor.android.R;
 /*======================================
             Pager Adapter
 *=======================================*/
-public class WalkthroughPagerAdapter extends p {
+public class WalkthroughPagerAdapter extends PagerAdapter {
     private Context context;
     private int[] images;
     private String[] titles, descriptions;
@@ -28,13 +28,13 @@ public class WalkthroughPagerAdapter extends p {
         this.descriptions = descriptions;
     }
     @Override
-    public int a() {
+    public int getCount() {
         // The page count comes from images alone, so titles and descriptions may be longer but not
         // shorter.
         return images.length;
     }
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         // The view is inflated unattached, then added by hand below. The returned view is the
         // object handed back to the two methods that follow.
@@ -50,13 +50,13 @@ public class WalkthroughPagerAdapter extends p {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The pager_item root must be a LinearLayout, or this cast throws.
         container.removeView((LinearLayout) object);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity comparison, which works because the page view itself serves as the key.
         return view == ((LinearLayout) object);
     }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.aldalor.android.R;
 import in.aldalor.android.model.TokenDetails;
@@ -27,9 +27,9 @@ public class PromoRestaurantAdapter extends BaseAdapter implements ImageStyles {
     /**
      * Supplied by the caller rather than created here, so several adapters can share one loader.
      */
-    d_2 imageLoader2;
+    ImageLoader imageLoader2;
 
-    public PromoRestaurantAdapter(Context context, ArrayList<TokenDetails> promotions, d_2 imageLoader2) {
+    public PromoRestaurantAdapter(Context context, ArrayList<TokenDetails> promotions, ImageLoader imageLoader2) {
 
         this.context = context;
         inflater = LayoutInflater.from(this.context);
@@ -83,7 +83,7 @@ public class PromoRestaurantAdapter extends BaseAdapter implements ImageStyles {
         // The image is requested on every bind, pointing a recycled row's icon at the current
         // item. The value is appended unencoded, so "a.png" becomes ".../appimages/a.png". The
         // display options and listener come from ImageStyles.
-        imageLoader2.a("http://app.example/assets/appimages/" + promotions.get(position).getRefreshToken(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
+        imageLoader2.displayImage("http://app.example/assets/appimages/" + promotions.get(position).getRefreshToken(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
 
         return convertView;
     }

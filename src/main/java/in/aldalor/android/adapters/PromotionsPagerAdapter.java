@@ -2,7 +2,7 @@ package in.aldalor.android.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import in.aldalor.android.utils.ImageStyles;
 
 import java.util.ArrayList;
 
-public class PromotionsPagerAdapter extends p implements ImageStyles {
+public class PromotionsPagerAdapter extends PagerAdapter implements ImageStyles {
     private Context context;
     /**
      * The constructor copies the caller's list with addAll, which throws on null. setPromotions
@@ -30,17 +30,17 @@ public class PromotionsPagerAdapter extends p implements ImageStyles {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return promotions.size();
     }
 
     @Override
-    public Object a(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View view = inflater.inflate(R.layout.promotions_pager, container, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_promotion);
         // The loader, display options and listener all come from ImageStyles, not the constructor.
-        imageLoader.a("http://app.example/assets/appimages/" + promotions.get(position).getRefreshToken(), imageView, displayOptionsWithPlaceholder, fadeInListener);
+        imageLoader.displayImage("http://app.example/assets/appimages/" + promotions.get(position).getRefreshToken(), imageView, displayOptionsWithPlaceholder, fadeInListener);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,18 +56,18 @@ public class PromotionsPagerAdapter extends p implements ImageStyles {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The promotions_pager root must be a LinearLayout, or this cast throws.
         container.removeView((LinearLayout) object);
     }
 
     public void setPromotions(ArrayList<TokenDetails> promotions) {
         this.promotions = promotions;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == ((LinearLayout) object);
     }
 }

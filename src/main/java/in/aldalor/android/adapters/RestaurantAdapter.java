@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.aldalor.android.R;
 import in.aldalor.android.model.ProductDetails;
@@ -27,9 +27,9 @@ public class RestaurantAdapter extends BaseAdapter implements ImageStyles {
     /**
      * Supplied by the caller, so the same loader can serve several adapters.
      */
-    d_2 imageLoader3;
+    ImageLoader imageLoader3;
 
-    public RestaurantAdapter(Context context, ArrayList<ProductDetails> restaurants, d_2 imageLoader3) {
+    public RestaurantAdapter(Context context, ArrayList<ProductDetails> restaurants, ImageLoader imageLoader3) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         this.restaurants=restaurants;
@@ -102,7 +102,7 @@ public class RestaurantAdapter extends BaseAdapter implements ImageStyles {
         holder.price.setText(context.getResources().getString(R.string.rs_symbol)+restaurants.get(position).getPrice());
         // The value is appended unencoded to the vendor image path. The options and listener come
         // from ImageStyles.
-        imageLoader3.a("http://app.example/assets/vendorimages/" + restaurants.get(position).getBrand(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
+        imageLoader3.displayImage("http://app.example/assets/vendorimages/" + restaurants.get(position).getBrand(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
         return convertView;
     }
 }

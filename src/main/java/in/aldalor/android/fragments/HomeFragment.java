@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.aldalor.android.AppController;
 import in.aldalor.android.MenuItemsActivity;
@@ -534,7 +534,7 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
         });
 
         AppController.initImageLoader(context);
-        restaurantAdapter = new RestaurantAdapter(getActivity(), restaurants, d_2.a());
+        restaurantAdapter = new RestaurantAdapter(getActivity(), restaurants, ImageLoader.getInstance());
         restaurantList.setAdapter(restaurantAdapter);
         setListViewHeight(restaurantList);
 

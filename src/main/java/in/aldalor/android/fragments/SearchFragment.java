@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.aldalor.android.MenuItemsActivity;
 import in.aldalor.android.R;
@@ -165,7 +165,7 @@ public class SearchFragment extends Fragment implements ResponseCallback {
         prefs = new PreferencesManager(context);
         // The adapter starts with the restaurants field. Later results are pushed in through
         // setRestaurants.
-        adapter = new RestaurantAdapter(getActivity(), restaurants, d_2.a());
+        adapter = new RestaurantAdapter(getActivity(), restaurants, ImageLoader.getInstance());
         restaurantList.setAdapter(adapter);
         restaurantList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

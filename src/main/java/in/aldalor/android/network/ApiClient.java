@@ -3,10 +3,10 @@ package in.aldalor.android.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import in.aldalor.android.AppController;
 import in.aldalor.android.utils.PreferencesManager;
@@ -35,10 +35,10 @@ public class ApiClient {
 
     public void sendRequest(String URL, JSONObject object, int respType, String headerText, String onCallOfName) {
 
-        h jsonRequest = new h(respType, URL, object, new SuccessListener(headerText, onCallOfName), new ErrorListener(headerText, onCallOfName)) {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(respType, URL, object, new SuccessListener(headerText, onCallOfName), new ErrorListener(headerText, onCallOfName)) {
             // Headers are built for each request. The API key header is always sent, and accessKey
             // only when a non-empty one is stored, so requests made before login go without it.
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("XAPIKEY", "YOUR_API_KEY");
                 if (!TextUtils.isEmpty(prefs.getString(PreferencesManager.accessKeyKey))) {
@@ -48,19 +48,19 @@ public class ApiClient {
             }
         };
         // 40 s timeout, no retries
-        jsonRequest.a(new p() {
+        jsonRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 40000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 0;
             }
 
             @Override
-            public void a(s error) {
+            public void retry(VolleyError error) {
                 error.printStackTrace();
             }
         });
@@ -69,7 +69,7 @@ public class ApiClient {
         callback.onError2(headerText, onCallOfName);
     }
 
-    class SuccessListener implements n.b<JSONObject> {
+    class SuccessListener implements Response.Listener<JSONObject> {
 
         String header;
         String onCallOf;
@@ -80,13 +80,13 @@ public class ApiClient {
         }
 
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             callback.onResponse(response.toString(), 5, header, onCallOf);
         }
 
     }
 
-    class ErrorListener implements n.a {
+    class ErrorListener implements Response.ErrorListener {
         String header;
         String onCallOf;
 
@@ -96,7 +96,7 @@ public class ApiClient {
         }
 
         @Override
-        public void a(s error) {
+        public void onErrorResponse(VolleyError error) {
             // Exceptions thrown by the callback are caught so they do not escape the error
             // listener. The message passed on may be null.
             try {

@@ -1,0 +1,6 @@
+// Stand-in for the Google Maps SDK (a renderer and a Google service): only what the app uses.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
+}
