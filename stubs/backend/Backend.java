@@ -18,6 +18,8 @@
 // Stand-in-only paths, for tests:
 //   GET  /stub/outbox?mobile=<mobile>     {"otp":"123456"}: the latest OTP made for that mobile
 //   POST /stub/paid/<orderId>             marks the order paid at the payment provider
+//   POST /stub/fail/<endpoint>            the next request to that endpoint is answered 500 (a
+//                                         server error, as the app meets one)
 //
 // Order codes: status "1" = new order. pay_mode "1" = online, "2" = cash on delivery.
 // payment_status "0" = pending (not paid yet), "1" = paid, "2" = payment failed.
@@ -45,8 +47,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -91,6 +95,7 @@ public class Backend {
     static final List<Address> addresses = new ArrayList<>();
     static final List<Order> orders = new ArrayList<>();
     static final Map<String, String> outbox = new HashMap<>();
+    static final Set<String> failNext = new HashSet<>();
     static final SecureRandom random = new SecureRandom();
     static int lastUserId = 0, lastAddressId = 0, lastOrderId = 0;
 
@@ -216,6 +221,9 @@ public class Backend {
             } catch (JSONException e) {
                 return sendJson(exchange, 200, refuse("The request body is not a JSON object"));
             }
+            if (failNext.remove(parts[parts.length - 1])) {
+                return send(exchange, 500, "text/plain", "internal error");
+            }
             String accessKey = exchange.getRequestHeaders().getFirst("accessKey");
             JSONObject reply = api(parts[parts.length - 1], request, accessKey == null ? "" : accessKey);
             if (reply == null) {
@@ -249,6 +257,10 @@ public class Backend {
             }
             order.paidAtProvider = true;
             return sendJson(exchange, 200, ok("Order " + order.id + " marked paid at the provider"));
+        }
+        if (path.startsWith("/stub/fail/") && method.equals("POST")) {
+            failNext.add(path.substring("/stub/fail/".length()));
+            return sendJson(exchange, 200, ok("The next " + path.substring("/stub/fail/".length()) + " request fails"));
         }
         return send(exchange, 404, "text/plain", "Not found: " + path);
     }

@@ -87,6 +87,11 @@ public final class StubBackend {
         request("POST", "https://api.example/stub/paid/" + orderId, "", null);
     }
 
+    /** Makes the stand-in answer the next request to that endpoint with HTTP 500. */
+    public static void failNext(String endpoint) throws Exception {
+        request("POST", "https://api.example/stub/fail/" + endpoint, "", null);
+    }
+
     /** Calls an endpoint as the app does, for what a test sets up outside the screen under test. */
     public static JSONObject call(String endpoint, JSONObject body, String accessKey) throws Exception {
         return new JSONObject(request("POST", "https://api.example/restapi/" + endpoint, body.toString(), accessKey));
