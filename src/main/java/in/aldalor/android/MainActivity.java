@@ -228,6 +228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 productDetails.setPrice(jsonObject1.getString("items_types"));
                                 productDetails.setSize(jsonObject1.getString("delivery_max_time"));
                                 productDetails.setBrand(jsonObject1.getString("image"));
+                                productDetails.setTitle(jsonObject1.getString("for_two_amount"));
                                 productDetails.setColor(jsonObject1.getString("rating"));
                                 productDetails.setDescription(jsonObject1.getString("vendor_id"));
                                 restaurants.add(productDetails);
@@ -445,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         AppController.initImageLoader(context);
         // Both adapters start out sharing the activity's lists. Later updates go through
-        // updateRestaurants and updateBanners with newly built lists.
+        // setRestaurants and setPromotions with newly built lists.
         restaurantAdapter=new RestaurantAdapter(context,restaurants,ImageLoader.getInstance());
         restaurantList.setAdapter(restaurantAdapter);
         bannerAdapter=new PromoRestaurantAdapter(context,banners,ImageLoader.getInstance());

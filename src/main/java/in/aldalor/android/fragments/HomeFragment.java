@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import in.aldalor.android.AppController;
 import in.aldalor.android.MenuItemsActivity;
 import in.aldalor.android.R;
+import in.aldalor.android.adapters.PromoRestaurantAdapter;
 import in.aldalor.android.adapters.PromotionsPagerAdapter;
 import in.aldalor.android.adapters.RestaurantAdapter;
 import in.aldalor.android.adapters.SpinnerAdapter;
@@ -71,6 +72,7 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
     private ImageView[] dotViews;
     LinearLayout dotsLayout;
     private PromotionsPagerAdapter bannerAdapter;
+    private PromoRestaurantAdapter galleryAdapter;
     private RestaurantAdapter restaurantAdapter;
     ArrayList<ItemDetails> locations = new ArrayList<ItemDetails>();
     ArrayList<ItemDetails> subLocations = new ArrayList<ItemDetails>();
@@ -384,6 +386,7 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
                             }
 
                             bannerAdapter.setPromotions(banners);
+                            galleryAdapter.setPromotions(banners);
                             promotionsPager.setCurrentItem(0);
 
                             // Advances the banner pager every five seconds.
@@ -542,6 +545,8 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
         promotionsPager.setAdapter(bannerAdapter);
         promotionsPager.setCurrentItem(0);
         promotionsPager.setOnPageChangeListener(this);
+        galleryAdapter = new PromoRestaurantAdapter(context, banners, ImageLoader.getInstance());
+        hrGallery.setAdapter(galleryAdapter);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

@@ -108,13 +108,14 @@ public class SearchFragment extends Fragment implements ResponseCallback {
                                     JSONObject rest_obj = jsonArray.getJSONObject(i);
                                     // ProductDetails fields are reused: sku holds vendor_name,
                                     // price holds items_types, size holds delivery_max_time, brand
-                                    // holds image, color holds rating and description holds
-                                    // vendor_id. The item click reads vendor_id back from
-                                    // description.
+                                    // holds image, title holds for_two_amount, color holds rating
+                                    // and description holds vendor_id. The item click reads
+                                    // vendor_id back from description.
                                     rest.setSku(rest_obj.getString("vendor_name"));
                                     rest.setPrice(rest_obj.getString("items_types"));
                                     rest.setSize(rest_obj.getString("delivery_max_time"));
                                     rest.setBrand(rest_obj.getString("image"));
+                                    rest.setTitle(rest_obj.getString("for_two_amount"));
                                     rest.setColor(rest_obj.getString("rating"));
                                     rest.setDescription(rest_obj.getString("vendor_id"));
                                     restaurants.add(rest);
