@@ -461,15 +461,21 @@ public class Backend {
         return ok("OTP sent to " + mobile).put("userdata", userdata);
     }
 
-    static JSONObject verifySignupOtp(JSONObject in) {
+    // The user of user_id if the posted OTP is its pending one, which is then used up; else null.
+    static User userOfOtp(JSONObject in) {
         User user = users.get(text(in, "user_id"));
-        if (user == null) {
-            return refuse("Unknown user");
-        }
-        if (user.otp.isEmpty() || !user.otp.equals(text(in, "otp"))) {
-            return refuse("Invalid OTP");
+        if (user == null || user.otp.isEmpty() || !user.otp.equals(text(in, "otp"))) {
+            return null;
         }
         user.otp = "";
+        return user;
+    }
+
+    static JSONObject verifySignupOtp(JSONObject in) {
+        User user = userOfOtp(in);
+        if (user == null) {
+            return refuse("Invalid OTP");
+        }
         user.verified = true;
         if (!text(in, "refral_code").isEmpty()) {
             user.referralCode = text(in, "refral_code");
@@ -512,14 +518,10 @@ public class Backend {
     }
 
     static JSONObject verifyPasswordOtp(JSONObject in) {
-        User user = users.get(text(in, "user_id"));
+        User user = userOfOtp(in);
         if (user == null) {
-            return refuse("Unknown user");
-        }
-        if (user.otp.isEmpty() || !user.otp.equals(text(in, "otp"))) {
             return refuse("Invalid OTP");
         }
-        user.otp = "";
         user.passwordChangeAllowed = true;
         return ok("OTP verified").put("userdata", new JSONObject().put("user_id", user.id).put("mobile", user.mobile).put("XAPIKEY", API_KEY));
     }
