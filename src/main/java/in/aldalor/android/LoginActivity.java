@@ -62,6 +62,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastHelper.showToastResource(this, R.string.something_wrong);
                         }
                     }
                     break;
@@ -83,6 +84,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastHelper.showToastResource(this, R.string.something_wrong);
                         }
                     }
                     break;
@@ -104,8 +106,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 switch (view.getId()) {
                     case R.id.btn_submit_Number:
                         if (!TextUtils.isEmpty(phoneField.getText().toString().trim()) && !TextUtils.isEmpty(passwordField.getText().toString().trim())) {
-                            if (!phoneField.getText().toString().trim().startsWith("6") && !phoneField.getText().toString().trim().startsWith("7")
-                                    && !phoneField.getText().toString().trim().startsWith("8")&&!(phoneField.getText().toString().trim().startsWith("9")&&phoneField.getText().toString().trim().length()==10)) {
+                            if (!(phoneField.getText().toString().trim().startsWith("6") || phoneField.getText().toString().trim().startsWith("7")
+                                    || phoneField.getText().toString().trim().startsWith("8") || phoneField.getText().toString().trim().startsWith("9")) || phoneField.getText().toString().trim().length() != 10) {
                                 Toast.makeText(this, "Please enter valid phone number", Toast.LENGTH_SHORT).show();
                             } else {
                                 NetworkChecker chekNet = new NetworkChecker(this);
@@ -137,8 +139,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (chekNet.isConnected()) {
                     if (TextUtils.isEmpty(phoneField.getText().toString().trim())) {
                         Toast.makeText(this, "Please enter phone number", Toast.LENGTH_SHORT).show();
-                    } else if (!phoneField.getText().toString().trim().startsWith("6") && !phoneField.getText().toString().trim().startsWith("7")
-                            && !phoneField.getText().toString().trim().startsWith("8")&&!(phoneField.getText().toString().trim().startsWith("9")&&phoneField.getText().toString().trim().length()==10)) {
+                    } else if (!(phoneField.getText().toString().trim().startsWith("6") || phoneField.getText().toString().trim().startsWith("7")
+                            || phoneField.getText().toString().trim().startsWith("8") || phoneField.getText().toString().trim().startsWith("9")) || phoneField.getText().toString().trim().length() != 10) {
                         Toast.makeText(this, "Please enter valid phone number", Toast.LENGTH_SHORT).show();
                     } else {
                         JSONObject forgetObject = new JSONObject();
@@ -182,5 +184,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         apiRequest = new ApiClient(this, this);
         session.putString(PreferencesManager.walkThroughKey, "true");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -70,6 +70,7 @@ public class OtpverifyActivity extends AppCompatActivity implements View.OnClick
                     }else Toast.makeText(this, ""+jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.showToastResource(context, R.string.something_wrong);
                     }
                     break;
                 case "otpverifyforpassword":
@@ -91,6 +92,7 @@ public class OtpverifyActivity extends AppCompatActivity implements View.OnClick
                         }else Toast.makeText(this, ""+jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastHelper.showToastResource(context, R.string.something_wrong);
                     }
                     break;
                 default:
@@ -253,6 +255,15 @@ public class OtpverifyActivity extends AppCompatActivity implements View.OnClick
         // The client is created last and receives this activity as the callback for onResponse.
         apiRequest=new ApiClient(this,context);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cleared so that a closed screen is not kept alive through the static reference.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }

@@ -93,7 +93,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
                                 params.put("name",nameField.getText().toString().trim());
                                 params.put("email",emailField.getText().toString().trim());
                                 params.put("address",addressField.getText().toString().trim());
-                                apiRequest.sendRequest("http://food-app.example/backend/restapi/profile_update",params,1,"ProfileFragement","updateProfile");
+                                apiRequest.sendRequest("https://food-app.example/backend/restapi/profile_update",params,1,"ProfileFragement","updateProfile");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -113,7 +113,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
     private void requestProfile() {
         ProgressDialogHelper.showProgressDialog(context);
         JSONObject params = new JSONObject();
-        apiRequest.sendRequest("http://food-app.example/backend/restapi/profile", params, 1, "ProfileFragement", "getProfile");
+        apiRequest.sendRequest("https://food-app.example/backend/restapi/profile", params, 1, "ProfileFragement", "getProfile");
     }
 
     @Override
@@ -156,6 +156,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastHelper.showToastResource(context, R.string.something_wrong);
         }
     }
 

@@ -33,6 +33,7 @@ public class ReferActivity extends AppCompatActivity implements ResponseCallback
             case 5:
                 switch (action) {
                     case "sendRefer":
+                        ProgressDialogHelper.dismissProgressDialog();
                         ToastHelper.showEmptyToast(context, response.toString());
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -58,6 +59,7 @@ public class ReferActivity extends AppCompatActivity implements ResponseCallback
 
 
                         } catch (JSONException e) {
+                            ToastHelper.showToastResource(context, R.string.something_wrong);
                         }
                         break;
                 }

@@ -85,6 +85,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastHelper.showToastResource(context, R.string.something_wrong);
         }
     }
 
@@ -112,7 +113,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
         }
         ProgressDialogHelper.showProgressDialog(context);
-        apiClient.sendRequest("http://foodcart.example/app/restapi/signup", jsonObject1, 1, "signup", "signup");
+        apiClient.sendRequest("https://foodcart.example/app/restapi/signup", jsonObject1, 1, "signup", "signup");
     }
 
     @Override
@@ -200,5 +201,13 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

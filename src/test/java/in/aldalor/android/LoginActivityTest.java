@@ -2,12 +2,18 @@ package in.aldalor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
+import in.aldalor.android.Styles.TypefaceCache;
 import in.aldalor.android.utils.PreferencesManager;
 
 import org.junit.Before;
@@ -55,8 +61,16 @@ public class LoginActivityTest {
         submit("98123", "secret1");
         assertEquals("Please enter valid phone number", ShadowToast.getTextOfLatestToast());
         submit("61234", "secret1");
+        assertEquals("Please enter valid phone number", ShadowToast.getTextOfLatestToast());
+        submit("6123456789", "secret1");
         assertEquals("Invalid mobile number or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void fieldsShowTheAlternatesFont() {
+        assertSame(TypefaceCache.getTypeface(activity, "fonts/montserratalternates_regular.otf"),
+                ((EditText) activity.findViewById(R.id.edt_phNumber)).getTypeface());
     }
 
     @Test
@@ -66,6 +80,9 @@ public class LoginActivityTest {
         submit(mobile, "secret1");
         assertEquals(activity.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // a timed-out request ends in the error, not in another try
+        TimeoutError timeout = new TimeoutError();
+        assertSame(timeout, assertThrows(VolleyError.class, () -> StubBackend.sentTo("login").getRetryPolicy().retry(timeout)));
     }
 
     @Test

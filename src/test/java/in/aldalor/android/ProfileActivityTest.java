@@ -55,6 +55,8 @@ public class ProfileActivityTest {
         JSONObject saved = StubBackend.call("profile", new JSONObject(), accessKey).getJSONObject("profile");
         assertEquals("ann@example.com", saved.getString("email"));
         assertEquals("12 Lake Road", saved.getString("address"));
+        assertTrue(StubBackend.sentTo("profile").getUrl().startsWith("https://"));
+        assertTrue(StubBackend.sentTo("profile_update").getUrl().startsWith("https://"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package in.aldalor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReferActivityTest {
@@ -25,5 +29,16 @@ public class ReferActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
+    }
+
+    @Test
+    public void aRefusalShowsItsMessageAndClosesTheProgress() {
+        StubBackend.watchRequests();
+        ReferActivity activity = Robolectric.buildActivity(ReferActivity.class).setup().get();
+        activity.findViewById(R.id.tv_refer).performClick();
+        StubBackend.settle();
+        assertEquals("Your session is not valid, please login again", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -62,6 +62,7 @@ public class SignupActivityTest {
         assertEquals(OtpverifyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Signup", next.getStringExtra("From"));
         assertEquals(mobile, next.getStringExtra("mobile"));
+        assertTrue(StubBackend.sentTo("signup").getUrl().startsWith("https://"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import in.aldalor.android.utils.PreferencesManager;
@@ -16,6 +17,8 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +31,7 @@ import org.json.JSONObject;
  */
 public final class StubBackend {
     private static final AtomicInteger inFlight = new AtomicInteger();
+    private static final List<Request<?>> sent = new CopyOnWriteArrayList<>();
     private static final AtomicInteger mobiles = new AtomicInteger((int) (System.nanoTime() % 100000));
     private static RequestQueue watched;
 
@@ -42,6 +46,7 @@ public final class StubBackend {
                 sleep();
             }
         }
+        sent.clear();
         RequestQueue queue = AppController.getInstance().getRequestQueue();
         if (queue != watched) {
             watched = queue;
@@ -49,6 +54,7 @@ public final class StubBackend {
             queue.addRequestEventListener((request, event) -> {
                 if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                     inFlight.incrementAndGet();
+                    sent.add(request);
                 } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                     inFlight.decrementAndGet();
                 }
@@ -59,6 +65,17 @@ public final class StubBackend {
     /** Runs the main looper until every request the app sent has been answered and handled. */
     public static void settle() {
         await(() -> inFlight.get() == 0);
+    }
+
+    /** The app's last request to that endpoint since watchRequests, or null if it sent none. */
+    public static Request<?> sentTo(String endpoint) {
+        Request<?> last = null;
+        for (Request<?> request : sent) {
+            if (request.getUrl().endsWith("/" + endpoint)) {
+                last = request;
+            }
+        }
+        return last;
     }
 
     public static void await(BooleanSupplier condition) {

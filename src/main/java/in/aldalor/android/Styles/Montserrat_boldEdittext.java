@@ -35,7 +35,7 @@ public class Montserrat_boldEdittext extends EditText {
         // In layout preview the call does nothing at all, so not even the requested typeface is
         // applied.
         if (!super.isInEditMode()) {
-            Typeface customFont = TypefaceCache.getTypeface(getContext(), "montserrat_bold.otf");
+            Typeface customFont = TypefaceCache.getTypeface(getContext(), "fonts/montserrat_bold.otf");
             // Calling the one-argument overload on super keeps this override from being
             // re-entered. If the cache fails, null is passed on.
             super.setTypeface(customFont);

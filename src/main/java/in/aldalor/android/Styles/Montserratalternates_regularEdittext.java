@@ -31,9 +31,8 @@ public class Montserratalternates_regularEdittext extends EditText {
     @Override
     public void setTypeface(Typeface tf, int style) {
         if (!super.isInEditMode()) {
-            // The name is the asset path from the assets root, with no fonts/ folder. So the file
-            // must sit at the root for the lookup to succeed.
-            Typeface customFont = TypefaceCache.getTypeface(getContext(), "montserratalternates_regular.otf");
+            // The name is the asset path from the assets root: the fonts sit in its fonts/ folder.
+            Typeface customFont = TypefaceCache.getTypeface(getContext(), "fonts/montserratalternates_regular.otf");
             // The one-argument overload on super avoids re-entering this override. A null from the
             // cache is passed on as is.
             super.setTypeface(customFont);

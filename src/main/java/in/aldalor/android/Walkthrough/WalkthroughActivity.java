@@ -123,6 +123,7 @@ public class WalkthroughActivity extends AppCompatActivity implements ViewPager.
                 pager.setCurrentItem(lastPosition);
                 break;
 
+            case R.id.btn_walkthrough_finish:
             case R.id.tv_continue:
                 startActivity(new Intent(this, LoginActivity.class));
                 // Finishing here means Back from the login screen does not return to the

@@ -60,8 +60,9 @@ public class ApiClient {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
         AppController.getInstance().addToRequestQueue(jsonRequest);

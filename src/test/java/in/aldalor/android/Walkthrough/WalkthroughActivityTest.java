@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WalkthroughActivityTest {
 
     @Test
-    public void nextCyclesThePagesAndContinueOpensLogin() {
+    public void nextCyclesThePagesAndContinueOrDoneOpensLogin() {
         WalkthroughActivity activity = Robolectric.buildActivity(WalkthroughActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager_introduction);
         LinearLayout dots = activity.findViewById(R.id.viewPagerCountDots);
@@ -37,6 +38,14 @@ public class WalkthroughActivityTest {
         }
 
         activity.findViewById(R.id.tv_continue).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        activity = Robolectric.buildActivity(WalkthroughActivity.class).setup().get();
+        View done = activity.findViewById(R.id.btn_walkthrough_finish);
+        assertEquals(View.VISIBLE, done.getVisibility());
+        done.performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
