@@ -20,6 +20,8 @@
 //   POST /stub/paid/<orderId>             marks the order paid at the payment provider
 //   POST /stub/fail/<endpoint>            the next request to that endpoint is answered 500 (a
 //                                         server error, as the app meets one)
+//   POST /stub/partial/<endpoint>         the next reply from that endpoint keeps its status alone,
+//                                         lacking the fields the app reads
 //
 // Order codes: status "1" = new order. pay_mode "1" = online, "2" = cash on delivery.
 // payment_status "0" = pending (not paid yet), "1" = paid, "2" = payment failed.
@@ -96,6 +98,7 @@ public class Backend {
     static final List<Order> orders = new ArrayList<>();
     static final Map<String, String> outbox = new HashMap<>();
     static final Set<String> failNext = new HashSet<>();
+    static final Set<String> partialNext = new HashSet<>();
     static final SecureRandom random = new SecureRandom();
     static int lastUserId = 0, lastAddressId = 0, lastOrderId = 0;
 
@@ -229,6 +232,9 @@ public class Backend {
             if (reply == null) {
                 return sendJson(exchange, 404, refuse("Unknown endpoint " + parts[parts.length - 1]));
             }
+            if (partialNext.remove(parts[parts.length - 1])) {
+                reply = new JSONObject().put("status", reply.get("status"));
+            }
             return sendJson(exchange, 200, reply);
         }
         Matcher payment = PAYMENT_PATH.matcher(path);
@@ -257,6 +263,10 @@ public class Backend {
             }
             order.paidAtProvider = true;
             return sendJson(exchange, 200, ok("Order " + order.id + " marked paid at the provider"));
+        }
+        if (path.startsWith("/stub/partial/") && method.equals("POST")) {
+            partialNext.add(path.substring("/stub/partial/".length()));
+            return sendJson(exchange, 200, ok("The next " + path.substring("/stub/partial/".length()) + " reply lacks its fields"));
         }
         if (path.startsWith("/stub/fail/") && method.equals("POST")) {
             failNext.add(path.substring("/stub/fail/".length()));

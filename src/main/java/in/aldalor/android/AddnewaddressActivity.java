@@ -59,6 +59,8 @@ import in.aldalor.android.utils.ToastHelper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -96,6 +98,8 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
 
     Boolean returnedFromSettings = false;
 
+    private final ExecutorService geocoderWorker = Executors.newSingleThreadExecutor();
+
     String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
     boolean gpsEnabled = false, networkEnabled = false;
@@ -119,6 +123,23 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
         return addressString;
     }
 
+
+    // The lookup may go out to the network, so it runs on the worker; one worker keeps the answers
+    // in the order of the taps.
+    private void showAddressOf(final double lat, final double lng) {
+        geocoderWorker.execute(new Runnable() {
+            @Override
+            public void run() {
+                final String address = reverseGeocode(lat, lng);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        addressInput.setText(address);
+                    }
+                });
+            }
+        });
+    }
 
     private void applyLocation(Location location) {
 
@@ -273,7 +294,7 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
             }
             params.put("sublocation_id", sublocationId);
             ProgressDialogHelper.showProgressDialog(context);
-            apiRequest.sendRequest("http://shop.example/app/restapi/add_newaddress", params, 1,
+            apiRequest.sendRequest("https://shop.example/app/restapi/add_newaddress", params, 1,
                     "Addnewaddress", "addAddress");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -311,9 +332,9 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
     }
 
     public String trimTrailingSpaces(String input) {
-        // cut off trailing ' ' characters only; an all-space input is returned unchanged
+        // cut off trailing spaces and line breaks; an all-blank input is returned unchanged
         for (int i = input.length() - 1; i >= 0; i--) {
-            if (input.charAt(i) != ' ') {
+            if (!Character.isWhitespace(input.charAt(i))) {
                 input = input.substring(0, i + 1);
                 break;
             }
@@ -356,7 +377,7 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
             googleMap.getUiSettings().setZoomControlsEnabled(true);
             googleMap.setMyLocationEnabled(true);
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 12F));
-            addressInput.setText(reverseGeocode(latitude, longitude));
+            showAddressOf(latitude, longitude);
         }
     }
 
@@ -370,7 +391,7 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
         longitude = latLng.longitude;
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 12F));
         if (latitude != null && longitude != null) {
-            addressInput.setText(reverseGeocode(latitude, longitude));
+            showAddressOf(latitude, longitude);
         }
 
     }
@@ -407,9 +428,11 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
 
                     } else {
                         ProgressDialogHelper.dismissProgressDialog();
+                        ToastHelper.showToast(context, jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
             } else if (requestCode.equalsIgnoreCase("userSublocaion")) {
                 ProgressDialogHelper.dismissProgressDialog();
@@ -440,6 +463,7 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
             }
         } else
@@ -573,6 +597,15 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.addaddress, menu);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        geocoderWorker.shutdown();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     private void loadAddresses() {
         ProgressDialogHelper.showProgressDialog(context);
         JSONObject params = new JSONObject();
-        apiRequest.sendRequest("http://shop.example/app/restapi/user_address_list", params, 1,
+        apiRequest.sendRequest("https://shop.example/app/restapi/user_address_list", params, 1,
                 "AddressActivity", "getAddress");
     }
 
@@ -90,6 +90,8 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogHelper.dismissProgressDialog();
+                    ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
             }
         } else

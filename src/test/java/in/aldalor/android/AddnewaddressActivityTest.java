@@ -1,6 +1,7 @@
 package in.aldalor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +55,11 @@ public class AddnewaddressActivityTest {
      */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
+        static volatile boolean askedOnMainThread;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            askedOnMainThread |= Looper.myLooper() == Looper.getMainLooper();
             Address address = new Address(Locale.getDefault());
             address.setAddressLine(0, String.format(Locale.ROOT, "Near %.2f, %.2f", latitude, longitude));
             return List.of(address);
@@ -108,6 +115,7 @@ public class AddnewaddressActivityTest {
         StubBackend.settle();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(StubBackend.sentTo("add_newaddress").getUrl().startsWith("https://"));
 
         shadowOf(addresses).receiveResult(started, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         StubBackend.settle();
@@ -145,9 +153,13 @@ public class AddnewaddressActivityTest {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(12.97);
         here.setLongitude(77.59);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(here);
-        AddnewaddressActivity activity = open(new Intent());
+        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE));
+        locations.simulateLocation(here);
+        DeviceGeocoder.askedOnMainThread = false;
+        ActivityController<AddnewaddressActivity> screen = Robolectric.buildActivity(AddnewaddressActivity.class).setup();
+        StubBackend.settle();
+        AddnewaddressActivity activity = screen.get();
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         EditText address = activity.findViewById(R.id.edt_address);
@@ -155,13 +167,18 @@ public class AddnewaddressActivityTest {
         assertEquals(1, map[0].getMarkers().size());
         assertEquals(12.97, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
         assertEquals(77.59, map[0].getCamera().target.longitude, 1e-9);
-        assertEquals("Near 12.97, 77.59\n", address.getText().toString());
+        StubBackend.await(() -> address.getText().toString().equals("Near 12.97, 77.59"));
 
         map[0].performClick(new LatLng(13.05, 77.62));
         assertEquals(1, map[0].getMarkers().size());
         assertEquals(13.05, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
         assertEquals(13.05, map[0].getCamera().target.latitude, 1e-9);
-        assertEquals("Near 13.05, 77.62\n", address.getText().toString());
+        StubBackend.await(() -> address.getText().toString().equals("Near 13.05, 77.62"));
+        assertFalse(DeviceGeocoder.askedOnMainThread);
+
+        assertTrue(locations.getLocationUpdateListeners().contains(activity));
+        screen.destroy();
+        assertFalse(locations.getLocationUpdateListeners().contains(activity));
     }
 
     @Test

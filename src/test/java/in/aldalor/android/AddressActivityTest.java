@@ -1,6 +1,7 @@
 package in.aldalor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
@@ -44,5 +47,17 @@ public class AddressActivityTest {
         assertEquals("4 Lake Road", picked.getName());
         assertEquals("Home", picked.getEmail());
         assertTrue(activity.isFinishing());
+        assertTrue(StubBackend.sentTo("user_address_list").getUrl().startsWith("https://"));
+    }
+
+    @Test
+    public void aReplyLackingTheListClosesTheProgressAndSaysSo() throws Exception {
+        StubBackend.watchRequests();
+        StubBackend.loggedIn("");
+        StubBackend.partialNext("user_address_list");
+        AddressActivity activity = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        StubBackend.settle();
+        assertEquals(activity.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -109,6 +109,11 @@ public final class StubBackend {
         request("POST", "https://api.example/stub/fail/" + endpoint, "", null);
     }
 
+    /** Makes the stand-in's next reply from that endpoint keep its status alone. */
+    public static void partialNext(String endpoint) throws Exception {
+        request("POST", "https://api.example/stub/partial/" + endpoint, "", null);
+    }
+
     /** Calls an endpoint as the app does, for what a test sets up outside the screen under test. */
     public static JSONObject call(String endpoint, JSONObject body, String accessKey) throws Exception {
         return new JSONObject(request("POST", "https://api.example/restapi/" + endpoint, body.toString(), accessKey));
