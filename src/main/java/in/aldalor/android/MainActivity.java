@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -184,6 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ProgressDialogHelper.dismissProgressDialog();
                 }catch (JSONException e){
                     e.printStackTrace();
+                    ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
             }else if (data2.equalsIgnoreCase("subLocation")){
                 try{
@@ -206,6 +208,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ProgressDialogHelper.dismissProgressDialog();
                 }catch (JSONException e){
                     e.printStackTrace();
+                    ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
             } else if (data2.equalsIgnoreCase("restarentList")){
                 // The label is built from the saved names, for example "Now-->A-B" for location A
@@ -269,6 +272,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
             }
             else if (data2.equalsIgnoreCase("logout")){
@@ -295,6 +299,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
             }
         }else{
@@ -450,6 +455,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         restaurantAdapter=new RestaurantAdapter(context,restaurants,ImageLoader.getInstance());
         restaurantList.setAdapter(restaurantAdapter);
         bannerAdapter=new PromoRestaurantAdapter(context,banners,ImageLoader.getInstance());
+        ((Gallery)findViewById(R.id.hrscrollView)).setAdapter(bannerAdapter);
         DisplayMetrics dx = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dx);
         restaurantList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

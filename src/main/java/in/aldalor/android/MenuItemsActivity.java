@@ -119,6 +119,7 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastHelper.showToastResource(context, R.string.something_wrong);
             }
         } else {
             ProgressDialogHelper.dismissProgressDialog();
@@ -489,7 +490,7 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
                     totalAmount = totalAmount + Integer.parseInt(ot.getDate());
                     totalPriceText.setText(context.getResources().getString(R.string.rs_symbol) + " " + totalAmount);
                     finalHolder.countText.setText(ot.getQuantity() + "");
-                    orderItems.put(ot.getReference(), ot);
+                    orderItems.put(ot.getOrderId(), ot);
                     updateOrderBar();
                 }
             });
@@ -507,10 +508,10 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
                             finalHolder.incLayout.setVisibility(View.GONE);
                             finalHolder.addText.setVisibility(View.VISIBLE);
                             item.setQuantity(0);
-                            orderItems.remove(ot.getReference());
+                            orderItems.remove(ot.getOrderId());
                         } else {
                             finalHolder.countText.setText(ot.getQuantity() + "");
-                            orderItems.put(ot.getReference(), ot);
+                            orderItems.put(ot.getOrderId(), ot);
                             totalAmount = totalAmount - Integer.parseInt(ot.getDate());
                             totalPriceText.setText(context.getResources().getString(R.string.rs_symbol) + " " + totalAmount);
                             totalAmount = totalAmount + Integer.parseInt(ot.getDate());
@@ -521,7 +522,7 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
 
                     } else {
 
-                        orderItems.remove(ot.getReference());
+                        orderItems.remove(ot.getOrderId());
                         finalHolder.incLayout.setVisibility(View.GONE);
                         finalHolder.addText.setVisibility(View.VISIBLE);
                         item.setQuantity(0);

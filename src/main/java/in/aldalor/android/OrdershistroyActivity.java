@@ -37,7 +37,7 @@ public class OrdershistroyActivity extends AppCompatActivity implements Response
     private void loadOrders() {
         ProgressDialogHelper.showProgressDialog(context);
         JSONObject object = new JSONObject();
-        apiClient.sendRequest("http://app.example/app/restapi/user_orders", object, 1, "OrdersActivity", "orders");
+        apiClient.sendRequest("https://app.example/app/restapi/user_orders", object, 1, "OrdersActivity", "orders");
     }
     @Override
     public void onResponse(String response, int source, String url, String caller) {
@@ -81,7 +81,8 @@ public class OrdershistroyActivity extends AppCompatActivity implements Response
                                 details.setLongitude("Cancelled");
                             }
 
-                            if (orderObject.getString("cart_item_names").contains("_")) {
+                            if (orderObject.getString("cart_item_names").contains("_") && orderObject.getString("cart_item_names").split("_").length
+                                    == orderObject.getString("order_items_quantity").split("_").length) {
                                 ArrayList<String> arrayList = new ArrayList<String>(Arrays.asList(orderObject.getString("cart_item_names").split("_")));
                                 ArrayList<String> quantityList = new ArrayList<String>(Arrays.asList(orderObject.getString("order_items_quantity").split("_")));
 
@@ -120,6 +121,7 @@ public class OrdershistroyActivity extends AppCompatActivity implements Response
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
             }
 

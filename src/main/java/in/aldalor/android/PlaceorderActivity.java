@@ -115,6 +115,7 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
             } else {
                 ProgressDialogHelper.dismissProgressDialog();
@@ -149,6 +150,7 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
             }else {
                 ProgressDialogHelper.dismissProgressDialog();
@@ -212,7 +214,7 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
                 startActivityForResult(i2,10);
                 break;
             case R.id.btn_makePayment:
-                if (!TextUtils.isEmpty(vendorId) || !TextUtils.isEmpty(addressId)) {
+                if (!TextUtils.isEmpty(vendorId) && !TextUtils.isEmpty(addressId)) {
                     if (paymentGroup.getCheckedRadioButtonId() != -1) {
                         if (new NetworkChecker(context).isConnected()) {
                             ProgressDialogHelper.showProgressDialog(context);
@@ -249,7 +251,7 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
                                 if (referralApplied) {
                                     order.put("discount_amount", 50);
                                 }
-                                apiRequest.sendRequest("http://food-app.example/backend/restapi/proceed_pay",order,1,"PlaceOrderActivity","proceed_pay");
+                                apiRequest.sendRequest("https://food-app.example/backend/restapi/proceed_pay",order,1,"PlaceOrderActivity","proceed_pay");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -418,7 +420,7 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.itemName.setText(cartItems.get(position).getReference());
+            holder.itemName.setText(orderItems.get(cartItems.get(position).getReference()).getReference());
             holder.itemCount.setText("*"+orderItems.get(cartItems.get(position).getReference()).getQuantity());
             int itemPrice = orderItems.get(cartItems.get(position).getReference()).getQuantity() * (Integer.parseInt(orderItems.get(cartItems.get(position).getReference()).getDate()));
             holder.itemPrice.setText(getResources().getString(R.string.rs_symbol)+" "+itemPrice);

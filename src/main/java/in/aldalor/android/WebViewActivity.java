@@ -17,7 +17,7 @@ import in.aldalor.android.utils.ToastHelper;
 public class WebViewActivity extends Activity implements Handler.Callback, View.OnTouchListener {
     WebView webView;
     TextView titleText;
-    String baseUrl = "http://foodcart.example/app/payment/order/";
+    String baseUrl = "https://foodcart.example/app/payment/order/";
     String orderId = "";
     public static WebViewActivity instance;
     private final Handler handler = new Handler(this);
@@ -76,7 +76,7 @@ public class WebViewActivity extends Activity implements Handler.Callback, View.
                     intent.putExtra("paymentStatus", response);
                     startActivity(intent);
                 }
-                return false;
+                return true;
 
             }
         });

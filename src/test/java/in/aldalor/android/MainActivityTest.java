@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import in.aldalor.android.fragments.HomeFragment;
 import in.aldalor.android.fragments.OrdersFragment;
 import in.aldalor.android.fragments.ProfileFragment;
@@ -89,13 +91,15 @@ public class MainActivityTest {
     @Test
     public void homeChoosesLocationThenListsRestaurantsBannersAndGallery() throws Exception {
         // OK pressed as soon as the locations have arrived, before the sub-locations have.
-        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+        RequestQueue.RequestFinishedListener<Object> okAtOnce = request -> {
             if (request.getUrl().endsWith("/locations")) {
                 locationDialog().findViewById(R.id.btn_ok).performClick();
             }
-        });
+        };
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(okAtOnce);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StubBackend.await(() -> locationDialog() != null);
+        AppController.getInstance().getRequestQueue().removeRequestFinishedListener(okAtOnce);
         assertEquals("please select location and sub location", ShadowToast.getTextOfLatestToast());
         Dialog dialog = locationDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancel).getVisibility());
@@ -127,6 +131,13 @@ public class MainActivityTest {
         assertEquals("Sweet Corner", text(gallery.getChildAt(2), R.id.tv_promotionRestname));
         gallery.performItemClick(gallery.getChildAt(2), 2, 2);
         assertEquals("104", vendorOpened());
+
+        // Old Market has one banner: the pager keeps no page of the three before
+        home.findViewById(R.id.tv_nowLocation).performClick();
+        StubBackend.settle();
+        choose(locationDialog(), 0, 1);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(1, pager.getChildCount());
     }
 
     @Test
@@ -148,6 +159,9 @@ public class MainActivityTest {
         assertEquals("₹300", text(row, R.id.tv_restapproxPrice));
         list.performItemClick(row, 0, 0);
         assertEquals("109", vendorOpened());
+        AdapterView<?> gallery = activity.promotionsLayout.findViewById(R.id.hrscrollView);
+        assertEquals(1, gallery.getAdapter().getCount());
+        assertEquals("Daily Bread", text(gallery.getAdapter().getView(0, null, gallery), R.id.tv_promotionRestname));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -96,11 +97,31 @@ public class MenuItemsActivityTest {
         assertEquals(PlaceorderActivity.class.getName(), order.getComponent().getClassName());
         HashMap<String, OrderDetails> items = (HashMap<String, OrderDetails>) order.getSerializableExtra("order_items");
         assertEquals(1, items.size());
-        assertEquals(1, items.get("Paneer Tikka").getQuantity());
+        assertEquals(1, items.get("1001").getQuantity());
         assertEquals("101", order.getStringExtra("vendor_id"));
         assertEquals("Spice Garden", order.getStringExtra("rest_name"));
 
         click(0, R.id.btn_desc);
         assertEquals(View.GONE, activity.findViewById(R.id.rlPlaceOrder).getVisibility());
+    }
+
+    @Test
+    public void sameNamedItemsOfTwoMenusAreBothOrdered() {
+        StubBackend.watchRequests();
+        activity = Robolectric.buildActivity(MenuItemsActivity.class,
+                new Intent().putExtra("vendor_id", "102")).setup().get();
+        StubBackend.settle();
+        grid = activity.findViewById(R.id.grid_menuItems);
+        ((SearchView) activity.findViewById(R.id.serachitem)).setQuery("fruit bowl", false);
+        assertEquals(2, grid.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            click(i, R.id.tv_add);
+            click(i, R.id.btn_inc);
+        }
+        activity.findViewById(R.id.rlPlaceOrder).performClick();
+        PlaceorderActivity place = Robolectric.buildActivity(PlaceorderActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((ListView) place.findViewById(R.id.list_item)).getAdapter().getCount());
+        assertEquals("₹ 190", ((TextView) place.findViewById(R.id.tv_totalItemsBill)).getText().toString());
     }
 }

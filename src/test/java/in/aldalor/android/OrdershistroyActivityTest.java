@@ -1,6 +1,7 @@
 package in.aldalor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -55,6 +56,7 @@ public class OrdershistroyActivityTest {
         assertEquals("Chicken Biryani * 2, Butter Naan * 3", text(first, R.id.tv_orderItems));
         assertEquals("Cash on delivery", text(first, R.id.tv_orderpaymentMode));
         assertEquals("₹ 681", text(first, R.id.tv_order_total));
+        assertTrue(StubBackend.sentTo("user_orders").getUrl().startsWith("https://"));
     }
 
     @Test
@@ -82,5 +84,18 @@ public class OrdershistroyActivityTest {
         OrdershistroyActivity activity = Robolectric.buildActivity(OrdershistroyActivity.class).setup().get();
         StubBackend.settle();
         assertOrders(activity.findViewById(android.R.id.content));
+    }
+
+    @Test
+    public void anItemNameWithAnUnderscoreIsShownWhole() throws Exception {
+        String address = StubBackend.call("add_newaddress", new JSONObject().put("address", "12 Lake Road")
+                .put("house_num", "4B").put("sublocation_id", "11"), key).getString("adress_id");
+        StubBackend.call("proceed_pay", new JSONObject().put("vendor_id", "102").put("cartitems", "1016")
+                .put("cartitems_prices", "230").put("cartquantity", "1").put("sub_total", 230)
+                .put("total", 271.5).put("del_address_id", address).put("pay_mode", 2), key);
+        OrdershistroyActivity activity = Robolectric.buildActivity(OrdershistroyActivity.class).setup().get();
+        StubBackend.settle();
+        ListView list = activity.findViewById(R.id.listview_orders);
+        assertEquals("Combo_Salad Wrap * 1", text(list.getAdapter().getView(0, null, list), R.id.tv_orderItems));
     }
 }

@@ -2,6 +2,7 @@ package in.aldalor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,7 @@ public class PlaceorderActivityTest {
         pay(place, R.id.radio_online);
         WebViewActivity web = next(place, WebViewActivity.class);
         String orderId = web.getIntent().getStringExtra("order_id");
-        String page = "http://foodcart.example/app/payment/order/" + orderId;
+        String page = "https://foodcart.example/app/payment/order/" + orderId;
         assertEquals(page, shadowOf(web.webView).getLastLoadedUrl());
         if (paid) {
             StubBackend.markPaid(orderId);
@@ -106,7 +107,7 @@ public class PlaceorderActivityTest {
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(fetch(page));
         assertTrue(link.find());
         fetch(link.group(1));
-        shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, link.group(1));
+        assertTrue(shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, link.group(1)));
         return next(web, PaymentSuccessActivity.class);
     }
 
@@ -128,11 +129,15 @@ public class PlaceorderActivityTest {
         assertEquals("₹ 505.0", text(place, R.id.tv_totalbill));
 
         assertEquals(View.GONE, place.findViewById(R.id.btn_makePayment).getVisibility());
+        pay(place, R.id.radio_cash);
+        assertEquals("Please select delivery address", ShadowToast.getTextOfLatestToast());
+        assertNull(StubBackend.sentTo("proceed_pay"));
         pickAddress(place, key);
         assertEquals("Address: 12 Lake Road", text(place, R.id.tv_address));
         assertEquals("Flat no: 4B", text(place, R.id.tv_flat));
         assertEquals(View.VISIBLE, place.findViewById(R.id.ll_paymentType).getVisibility());
         pay(place, R.id.radio_cash);
+        assertTrue(StubBackend.sentTo("proceed_pay").getUrl().startsWith("https://"));
         PaymentSuccessActivity success = next(place, PaymentSuccessActivity.class);
         assertEquals("Payment success", text(success, R.id.tv_paymentstatus));
         success.findViewById(R.id.tv_home).performClick();

@@ -66,6 +66,12 @@ public class PromotionsPagerAdapter extends PagerAdapter implements ImageStyles 
         notifyDataSetChanged();
     }
 
+    // Every page is built anew after setPromotions, so none shows an earlier list's banner.
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == ((LinearLayout) object);

@@ -299,6 +299,7 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
 
             } else if (screen.equalsIgnoreCase("subLocation")) {
@@ -325,6 +326,7 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
 
             } else if (screen.equalsIgnoreCase("restarentList")) {
@@ -425,6 +427,7 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
 
             }

@@ -81,7 +81,7 @@ public class OrdersFragment extends Fragment implements ResponseCallback{
 		ProgressDialogHelper.showProgressDialog(context);
 		JSONObject jsonObject = new JSONObject();
 
-		apiClient.sendRequest("http://food-orders.example/app/restapi/user_orders", jsonObject,
+		apiClient.sendRequest("https://food-orders.example/app/restapi/user_orders", jsonObject,
 				1, "OrdersActivity", "orders");
 	}
 
@@ -135,7 +135,8 @@ public class OrdersFragment extends Fragment implements ResponseCallback{
 								order.setLongitude("Cancelled");
 							}
 							if (jsonObject.getString("cart_item_names")
-									.contains("_")) {
+									.contains("_") && jsonObject.getString("cart_item_names").split("_").length
+									== jsonObject.getString("order_items_quantity").split("_").length) {
 								
 								ArrayList<String> itemsArray=new ArrayList<String>( Arrays.asList( jsonObject.getString("cart_item_names").split("_")) );
 								ArrayList<String> qtyArray=new ArrayList<String>( Arrays.asList( jsonObject.getString("order_items_quantity").split("_")) );
@@ -180,6 +181,7 @@ public class OrdersFragment extends Fragment implements ResponseCallback{
 		
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastHelper.showToastResource(context, R.string.something_wrong);
 				}
 			}
 		} else {

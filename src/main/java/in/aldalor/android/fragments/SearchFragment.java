@@ -15,8 +15,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import in.aldalor.android.AppController;
 import in.aldalor.android.MenuItemsActivity;
 import in.aldalor.android.R;
 import in.aldalor.android.adapters.RestaurantAdapter;
@@ -98,13 +101,13 @@ public class SearchFragment extends Fragment implements ResponseCallback {
                             if (jsonArray.length() != 0) {
                                 restaurantList.setVisibility(View.VISIBLE);
                                 noRestaurantsView.setVisibility(View.GONE);
-                                // A new list replaces the field, so the click listener, which
-                                // reads the field, matches what the adapter now shows.
-                                restaurants = new ArrayList<>();
+                                // A new list replaces the field once it is whole, so the click
+                                // listener, which reads the field, matches what the adapter shows.
+                                ArrayList<ProductDetails> found = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     ProductDetails rest = new ProductDetails();
                                     // A missing key throws JSONException and abandons the whole
-                                    // batch, so the adapter keeps its previous rows.
+                                    // batch, so the field and the adapter keep their previous rows.
                                     JSONObject rest_obj = jsonArray.getJSONObject(i);
                                     // ProductDetails fields are reused: sku holds vendor_name,
                                     // price holds items_types, size holds delivery_max_time, brand
@@ -118,8 +121,9 @@ public class SearchFragment extends Fragment implements ResponseCallback {
                                     rest.setTitle(rest_obj.getString("for_two_amount"));
                                     rest.setColor(rest_obj.getString("rating"));
                                     rest.setDescription(rest_obj.getString("vendor_id"));
-                                    restaurants.add(rest);
+                                    found.add(rest);
                                 }
+                                restaurants = found;
                                 adapter.setRestaurants(restaurants);
                                 ProgressDialogHelper.dismissProgressDialog();
                             } else {
@@ -139,6 +143,7 @@ public class SearchFragment extends Fragment implements ResponseCallback {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastHelper.showToastResource(context, R.string.something_wrong);
                     }
                 }
         }
@@ -196,6 +201,15 @@ public class SearchFragment extends Fragment implements ResponseCallback {
 
         @Override
         public void afterTextChanged(Editable searchData) {
+            // Searches still pending are for an earlier text: they are dropped with their progress
+            // dialog, so that no late reply overwrites the results of this one.
+            AppController.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return request.getUrl().endsWith("/restaurantslist_search");
+                }
+            });
+            ProgressDialogHelper.dismissProgressDialog();
             // Blank or whitespace-only input clears the results without a request. The check
             // trims, but the untrimmed text is what gets sent.
             if (!TextUtils.isEmpty(searchData.toString().trim())) {

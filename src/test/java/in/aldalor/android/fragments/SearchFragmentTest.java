@@ -59,7 +59,9 @@ public class SearchFragmentTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getVisibility());
 
+        field.setText("WOK");
         field.setText(" ");
+        StubBackend.settle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_norest).getVisibility());
