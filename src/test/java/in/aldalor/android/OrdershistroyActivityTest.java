@@ -27,9 +27,13 @@ public class OrdershistroyActivityTest {
         key = StubBackend.loggedIn("");
     }
 
-    private void placeOrders() throws Exception {
-        String address = StubBackend.call("add_newaddress", new JSONObject().put("address", "12 Lake Road")
+    private String address() throws Exception {
+        return StubBackend.call("add_newaddress", new JSONObject().put("address", "12 Lake Road")
                 .put("house_num", "4B").put("sublocation_id", "11"), key).getString("adress_id");
+    }
+
+    private void placeOrders() throws Exception {
+        String address = address();
         StubBackend.call("proceed_pay", new JSONObject().put("vendor_id", "101").put("cartitems", "1002_1003")
                 .put("cartitems_prices", "250_40").put("cartquantity", "2_3").put("sub_total", 620)
                 .put("total", 681.0).put("del_address_id", address).put("pay_mode", 2), key);
@@ -88,11 +92,9 @@ public class OrdershistroyActivityTest {
 
     @Test
     public void anItemNameWithAnUnderscoreIsShownWhole() throws Exception {
-        String address = StubBackend.call("add_newaddress", new JSONObject().put("address", "12 Lake Road")
-                .put("house_num", "4B").put("sublocation_id", "11"), key).getString("adress_id");
         StubBackend.call("proceed_pay", new JSONObject().put("vendor_id", "102").put("cartitems", "1016")
                 .put("cartitems_prices", "230").put("cartquantity", "1").put("sub_total", 230)
-                .put("total", 271.5).put("del_address_id", address).put("pay_mode", 2), key);
+                .put("total", 271.5).put("del_address_id", address()).put("pay_mode", 2), key);
         OrdershistroyActivity activity = Robolectric.buildActivity(OrdershistroyActivity.class).setup().get();
         StubBackend.settle();
         ListView list = activity.findViewById(R.id.listview_orders);
