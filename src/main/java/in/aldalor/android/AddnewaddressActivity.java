@@ -412,13 +412,13 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
     }
 
     @Override
-    public void onResponse(String output, int reponseStatus, String reponseMessage, String requestCode) {
-        ToastHelper.showEmptyToast(context, requestCode + "--->" + output);
-        if (reponseStatus == 5) {
-            if (requestCode.equalsIgnoreCase("addAddress")) {
+    public void onResponse(String response, int resultCode, String caller, String requestName) {
+        ToastHelper.showEmptyToast(context, requestName + "--->" + response);
+        if (resultCode == 5) {
+            if (requestName.equalsIgnoreCase("addAddress")) {
                 ProgressDialogHelper.dismissProgressDialog();
                 try {
-                    JSONObject jsonObject = new JSONObject(output);
+                    JSONObject jsonObject = new JSONObject(response);
                     Boolean status = jsonObject.getBoolean("status");
                     if (status) {
 
@@ -434,13 +434,13 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
                     e.printStackTrace();
                     ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
-            } else if (requestCode.equalsIgnoreCase("userSublocaion")) {
+            } else if (requestName.equalsIgnoreCase("userSublocaion")) {
                 ProgressDialogHelper.dismissProgressDialog();
 
                 try {
-                    JSONObject jsonObject = new JSONObject(output);
-                    Boolean response = jsonObject.getBoolean("status");
-                    if (response) {
+                    JSONObject jsonObject = new JSONObject(response);
+                    Boolean status = jsonObject.getBoolean("status");
+                    if (status) {
 
                         JSONArray sublocationArray = jsonObject.getJSONArray("sublocations");
                         sublocations = new ArrayList<>();
@@ -474,7 +474,7 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
     }
 
     @Override
-    public void onError2(String output, String requestCode) {
+    public void onRequestQueued(String caller, String requestName) {
 
     }
 

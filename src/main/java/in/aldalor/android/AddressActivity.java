@@ -51,15 +51,15 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResponse(String output, int reponseStatus, String reponseMessage, String requestCode) {
-        ToastHelper.showEmptyToast(context, output);
-        if (reponseStatus == 5) {
-            if (requestCode.equalsIgnoreCase("getAddress")) {
+    public void onResponse(String response, int resultCode, String caller, String requestName) {
+        ToastHelper.showEmptyToast(context, response);
+        if (resultCode == 5) {
+            if (requestName.equalsIgnoreCase("getAddress")) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(output);
-                    Boolean response = jsonObject.getBoolean("status");
-                    if (response) {
+                    JSONObject jsonObject = new JSONObject(response);
+                    Boolean status = jsonObject.getBoolean("status");
+                    if (status) {
 
                         JSONArray msgArray = jsonObject.getJSONArray("addressdata");
                         addresses = new ArrayList<>();
@@ -102,7 +102,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onError2(String output, String requestCode) {
+    public void onRequestQueued(String caller, String requestName) {
 
     }
 

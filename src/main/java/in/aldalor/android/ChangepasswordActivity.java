@@ -27,18 +27,18 @@ public class ChangepasswordActivity extends AppCompatActivity implements Respons
 	private Context context;
 
 	@Override
-	public void onError2(String url, String errorMessage) {
+	public void onRequestQueued(String caller, String requestName) {
 
 	}
 
 	@Override
-	public void onResponse(String response, int flag, String url, String parentActivity) {
+	public void onResponse(String response, int resultCode, String caller, String requestName) {
 		ProgressDialogHelper.dismissProgressDialog();
 		try {
 			ToastHelper.showEmptyToast(context,response);
-			switch (flag) {
+			switch (resultCode) {
 				case 5:
-					switch (parentActivity) {
+					switch (requestName) {
 						case "chnagepassword":
 							JSONObject mainObject = new JSONObject(response);
 							if (mainObject.getString("status").equalsIgnoreCase("true")) {

@@ -26,14 +26,14 @@ public class ForgotpasswordActivity extends AppCompatActivity implements Respons
     ApiClient forgotPasswordRequest;
     private String userId;
     @Override
-    public void onError2(String url, String errorMessage) {
+    public void onRequestQueued(String caller, String requestName) {
     }
     @Override
-    public void onResponse(String response, int flag, String url, String parentActivity)
+    public void onResponse(String response, int resultCode, String caller, String requestName)
     {
-        switch (flag) {
+        switch (resultCode) {
             case 5:
-                switch (parentActivity) {
+                switch (requestName) {
                     case "Forgetpassword":
                         try {
                             JSONObject mainObject = new JSONObject(response);

@@ -32,18 +32,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     PreferencesManager session;
 
     @Override
-    public void onError2(String url, String errorMessage) {
+    public void onRequestQueued(String caller, String requestName) {
 
     }
 
     @Override
-    public void onResponse(String response, int flag, String url, String parentActivity) {
+    public void onResponse(String response, int resultCode, String caller, String requestName) {
         ToastHelper.showEmptyToast(this, response);
-        switch (flag) {
+        switch (resultCode) {
             case 5:
                 ProgressDialogHelper.dismissProgressDialog();
 
-                switch (parentActivity) {
+                switch (requestName) {
                     case "Login": {
                         try {
                             JSONObject mainObject = new JSONObject(response);

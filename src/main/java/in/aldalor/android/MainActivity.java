@@ -152,16 +152,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.show();
     }
     @Override
-    public void onResponse(String s, int screenId, String data1, String data2) {
-        ToastHelper.showEmptyToast(context,data2+"--->"+s);
+    public void onResponse(String response, int resultCode, String caller, String requestName) {
+        ToastHelper.showEmptyToast(context,requestName+"--->"+response);
         ProgressDialogHelper.dismissProgressDialog();
-        // Only screen id 5 is parsed. Any other id shows the generic error toast.
-        if (screenId==5){
+        // Only result code 5 is parsed. Any other code shows the generic error toast.
+        if (resultCode==5){
             // The last argument given to sendRequest picks the branch. The match ignores case, so
             // the tag "sublocation" sent by loadSubLocations lands in the "subLocation" branch.
-            if (data2.equalsIgnoreCase("location")){
+            if (requestName.equalsIgnoreCase("location")){
                 try{
-                    JSONObject jsonObject=new JSONObject(s);
+                    JSONObject jsonObject=new JSONObject(response);
                     boolean status=jsonObject.getBoolean("status");
                     if (status){
                         JSONArray jsonArray=jsonObject.getJSONArray("locations");
@@ -187,9 +187,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                     ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
-            }else if (data2.equalsIgnoreCase("subLocation")){
+            }else if (requestName.equalsIgnoreCase("subLocation")){
                 try{
-                    JSONObject jsonObject=new JSONObject(s);
+                    JSONObject jsonObject=new JSONObject(response);
                     boolean status=jsonObject.getBoolean("status");
                     if (status){
                         JSONArray jsonArray=jsonObject.getJSONArray("sublocations");
@@ -210,12 +210,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                     ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
-            } else if (data2.equalsIgnoreCase("restarentList")){
+            } else if (requestName.equalsIgnoreCase("restarentList")){
                 // The label is built from the saved names, for example "Now-->A-B" for location A
                 // and sub location B.
                 nowLocationText.setText("Now-->"+preferences.getString(PreferencesManager.userLocationNameKey)+"-"+preferences.getString(PreferencesManager.userLocationSubnameKey));
                 try{
-                    JSONObject jsonObject=new JSONObject(s);
+                    JSONObject jsonObject=new JSONObject(response);
                     boolean status=jsonObject.getBoolean("status");
                     if (status){
                         JSONArray temp =jsonObject.getJSONArray("restaurants");
@@ -275,9 +275,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
             }
-            else if (data2.equalsIgnoreCase("logout")){
+            else if (requestName.equalsIgnoreCase("logout")){
                 try{
-                    JSONObject jsonObject=new JSONObject(s);
+                    JSONObject jsonObject=new JSONObject(response);
                     // Status is read as a string. org.json converts a boolean true to "true", so
                     // both the boolean and the string form pass the check.
                     String status=jsonObject.getString("status");
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
     @Override
-    public void onError2(String s, String data2) {
+    public void onRequestQueued(String caller, String requestName) {
 
     }
     /**

@@ -75,10 +75,10 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
     boolean pureVegOnly = false;
 
     @Override
-    public void onResponse(String response, int source, String url, String caller) {
+    public void onResponse(String response, int resultCode, String caller, String requestName) {
         ToastHelper.showEmptyToast(context, response);
 
-        if (source == 5) {
+        if (resultCode == 5) {
             ProgressDialogHelper.dismissProgressDialog();
             try {
                 JSONObject object = new JSONObject(response);
@@ -128,7 +128,7 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
     }
 
     @Override
-    public void onError2(String error, String url) {
+    public void onRequestQueued(String caller, String requestName) {
 
     }
 

@@ -40,10 +40,10 @@ public class OrdershistroyActivity extends AppCompatActivity implements Response
         apiClient.sendRequest("https://app.example/app/restapi/user_orders", object, 1, "OrdersActivity", "orders");
     }
     @Override
-    public void onResponse(String response, int source, String url, String caller) {
+    public void onResponse(String response, int resultCode, String caller, String requestName) {
         ToastHelper.showEmptyToast(context, response);
-        if (source == 5) {
-            if (caller.equalsIgnoreCase("orders")) {
+        if (resultCode == 5) {
+            if (requestName.equalsIgnoreCase("orders")) {
                 ProgressDialogHelper.dismissProgressDialog();
                 try {
                     JSONObject object = new JSONObject(response);
@@ -133,7 +133,7 @@ public class OrdershistroyActivity extends AppCompatActivity implements Response
     }
 
     @Override
-    public void onError2(String error, String url) {
+    public void onRequestQueued(String caller, String requestName) {
 
     }
 

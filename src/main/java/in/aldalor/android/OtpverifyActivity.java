@@ -39,11 +39,11 @@ public class OtpverifyActivity extends AppCompatActivity implements View.OnClick
     Context context;
 
     @Override
-    public void onResponse(String response, int position_of_table_item, String response_type, String flag) {
-        // Only result position 5 is parsed as a reply. Every other position dismisses the dialog
+    public void onResponse(String response, int resultCode, String caller, String requestName) {
+        // Only result code 5 is parsed as a reply. Every other code dismisses the dialog
         // and shows the generic error.
-        if (position_of_table_item == 5) {
-            switch (flag) {
+        if (resultCode == 5) {
+            switch (requestName) {
                 case "resendotp":
                     ProgressDialogHelper.dismissProgressDialog();
                     // A resend clears the field so that an earlier code is not submitted by
@@ -105,7 +105,7 @@ public class OtpverifyActivity extends AppCompatActivity implements View.OnClick
         }
     }
     @Override
-    public void onError2(String response, String tag) {
+    public void onRequestQueued(String caller, String requestName) {
 
     }
     public void verifyOtp(){

@@ -87,14 +87,14 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onResponse(String message, int responseCode, String requestType, String operation) {
-        ToastHelper.showEmptyToast(context,operation +"----> "+ message);
+    public void onResponse(String response, int resultCode, String caller, String requestName) {
+        ToastHelper.showEmptyToast(context,requestName +"----> "+ response);
 
-        if (operation.equalsIgnoreCase("proceed_pay")) {
-            if (responseCode == 5) {
+        if (requestName.equalsIgnoreCase("proceed_pay")) {
+            if (resultCode == 5) {
                 ProgressDialogHelper.dismissProgressDialog();
                 try {
-                    JSONObject object = new JSONObject(message);
+                    JSONObject object = new JSONObject(response);
 
                     if (object.getString("status").equalsIgnoreCase("true")) {
                         JSONObject result = object.getJSONObject("result");
@@ -121,11 +121,11 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
                 ProgressDialogHelper.dismissProgressDialog();
                 ToastHelper.showToastResource(context, R.string.something_wrong);
             }
-        }else if (operation.equalsIgnoreCase("getReferalstatus")){
-            if (responseCode == 5) {
+        }else if (requestName.equalsIgnoreCase("getReferalstatus")){
+            if (resultCode == 5) {
                 ProgressDialogHelper.dismissProgressDialog();
                 try {
-                    JSONObject object = new JSONObject(message);
+                    JSONObject object = new JSONObject(response);
 
                     if (object.getString("status").equalsIgnoreCase("true")) {
                         if (subTotal >= 500) {
@@ -161,7 +161,7 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onError2(String message, String errorType) {
+    public void onRequestQueued(String caller, String requestName) {
 
     }
 

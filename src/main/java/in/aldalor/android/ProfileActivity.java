@@ -117,14 +117,14 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
     }
 
     @Override
-    public void onResponse(String message, int responseCode, String requestType, String operation) {
+    public void onResponse(String response, int resultCode, String caller, String requestName) {
         ProgressDialogHelper.dismissProgressDialog();
         try {
-            ToastHelper.showEmptyToast(context, message);
-            if (responseCode == 5) {
-                switch (operation) {
+            ToastHelper.showEmptyToast(context, response);
+            if (resultCode == 5) {
+                switch (requestName) {
                     case "getProfile":
-                        JSONObject object = new JSONObject(message);
+                        JSONObject object = new JSONObject(response);
                         if (object.getString("status").equalsIgnoreCase("true")) {
                             JSONObject profileObject = object.getJSONObject("profile");
                             nameField.setText(profileObject.getString("name"));
@@ -135,7 +135,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
                         }
                         break;
                     case "updateProfile":
-                        JSONObject object2 = new JSONObject(message);
+                        JSONObject object2 = new JSONObject(response);
                         if (object2.getString("status").equalsIgnoreCase("true")) {
                             if (object2.has("name")) {
                                 userSession.putString(PreferencesManager.userNameKey, object2.getString("name"));
@@ -161,7 +161,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
     }
 
     @Override
-    public void onError2(String message, String errorType) {
+    public void onRequestQueued(String caller, String requestName) {
 
     }
     public boolean isValidEmail(String target) {

@@ -28,10 +28,10 @@ public class ReferActivity extends AppCompatActivity implements ResponseCallback
     ImageView backButton;
 
     @Override
-    public void onResponse(String response, int requestCode, String tag, String action) {
-        switch (requestCode) {
+    public void onResponse(String response, int resultCode, String caller, String requestName) {
+        switch (resultCode) {
             case 5:
-                switch (action) {
+                switch (requestName) {
                     case "sendRefer":
                         ProgressDialogHelper.dismissProgressDialog();
                         ToastHelper.showEmptyToast(context, response.toString());
@@ -72,7 +72,7 @@ public class ReferActivity extends AppCompatActivity implements ResponseCallback
     }
 
     @Override
-    public void onError2(String error, String action) {
+    public void onRequestQueued(String caller, String requestName) {
 
     }
 

@@ -37,11 +37,11 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     ApiClient apiClient;
 
     @Override
-    public void onResponse(String response, int requestCode, String tag, String action) {
+    public void onResponse(String response, int resultCode, String caller, String requestName) {
 
         try {
             ToastHelper.showEmptyToast(context, response);
-            switch (requestCode) {
+            switch (resultCode) {
                 case 5:
                     ProgressDialogHelper.dismissProgressDialog();
                     JSONObject jsonObject = new JSONObject(response);
@@ -90,7 +90,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onError2(String error, String action) {
+    public void onRequestQueued(String caller, String requestName) {
 
     }
 

@@ -268,14 +268,14 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
     }
 
     @Override
-    public void onResponse(String response, int requestType, String api,
-                           String screen) {
-        ToastHelper.showEmptyToast(context, screen+"--->"+response);
+    public void onResponse(String response, int resultCode, String caller,
+                           String requestName) {
+        ToastHelper.showEmptyToast(context, requestName+"--->"+response);
         JSONObject jsonObject = null;
         ProgressDialogHelper.dismissProgressDialog();
-        if (requestType == 5) {
+        if (resultCode == 5) {
 
-            if (screen.equalsIgnoreCase("location")) {
+            if (requestName.equalsIgnoreCase("location")) {
                 try {
                     jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("status")) {
@@ -302,7 +302,7 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
                     ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
 
-            } else if (screen.equalsIgnoreCase("subLocation")) {
+            } else if (requestName.equalsIgnoreCase("subLocation")) {
                 try {
                     jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("status")) {
@@ -329,7 +329,7 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
                     ToastHelper.showToastResource(context, R.string.something_wrong);
                 }
 
-            } else if (screen.equalsIgnoreCase("restarentList")) {
+            } else if (requestName.equalsIgnoreCase("restarentList")) {
                 locationText.setText("Now-->"+preferences.getString(PreferencesManager.userLocationNameKey)+"-"+preferences.getString(PreferencesManager.userLocationSubnameKey));
 
                 try {
@@ -438,7 +438,7 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
     }
 
     @Override
-    public void onError2(String errorMSg, String screen) {
+    public void onRequestQueued(String caller, String requestName) {
 
     }
 

@@ -86,13 +86,13 @@ public class OrdersFragment extends Fragment implements ResponseCallback{
 	}
 
 	@Override
-	public void onResponse(String response, int requestType, String api,
-                           String screen) {
+	public void onResponse(String response, int resultCode, String caller,
+                           String requestName) {
 		ToastHelper.showEmptyToast(context, response);
 		JSONObject jsonObject = null;
-		if (requestType == 5) {
+		if (resultCode == 5) {
 
-			if (screen.equalsIgnoreCase("orders")) {
+			if (requestName.equalsIgnoreCase("orders")) {
 				ProgressDialogHelper.dismissProgressDialog();
 				try {
 					jsonObject = new JSONObject(response);
@@ -191,6 +191,6 @@ public class OrdersFragment extends Fragment implements ResponseCallback{
 	}
 
 	@Override
-	public void onError2(String errorMSg, String screen) {
+	public void onRequestQueued(String caller, String requestName) {
 	}
 }

@@ -53,14 +53,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
     }
 
     @Override
-    public void onResponse(String result, int respCode, String header, String onCallOf) {
+    public void onResponse(String response, int resultCode, String caller, String requestName) {
         // Every response is shown as a toast and closes the progress dialog before the code is
         // inspected.
-        ToastHelper.showEmptyToast(context, onCallOf + "--->" + result);
+        ToastHelper.showEmptyToast(context, requestName + "--->" + response);
         ProgressDialogHelper.dismissProgressDialog();
         // ApiClient reports 5 for a parsed success body and 0 for a request error. Any other code
         // falls to default.
-        switch (respCode) {
+        switch (resultCode) {
             case 0:
                 ProgressDialogHelper.dismissProgressDialog();
                 ToastHelper.showToastResource(context, R.string.something_wrong);
@@ -68,9 +68,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
             case 5:
                 // Only the "logout" tag sent from onClick is handled. Other tags with code 5 are
                 // ignored.
-                if (onCallOf.equalsIgnoreCase("logout")) {
+                if (requestName.equalsIgnoreCase("logout")) {
                     try {
-                        JSONObject object = new JSONObject(result);
+                        JSONObject object = new JSONObject(response);
                         // Status is compared as text, so both a JSON boolean true and the string
                         // "true" pass.
                         if (object.getString("status").equalsIgnoreCase("true")) {
@@ -104,7 +104,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
     }
 
     @Override
-    public void onError2(String header, String onCallOf) {
+    public void onRequestQueued(String caller, String requestName) {
 
     }
 

@@ -80,20 +80,20 @@ public class SearchFragment extends Fragment implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(String result, int respCode, String header, String onCallOf) {
-        ToastHelper.showEmptyToast(context, onCallOf + "--->" + result);
+    public void onResponse(String response, int resultCode, String caller, String requestName) {
+        ToastHelper.showEmptyToast(context, requestName + "--->" + response);
         ProgressDialogHelper.dismissProgressDialog();
         // default is listed first but still catches every code other than 5, including the error
         // code 0.
-        switch (respCode) {
+        switch (resultCode) {
             default:
                 ProgressDialogHelper.dismissProgressDialog();
                 ToastHelper.showToastResource(context, R.string.something_wrong);
                 break;
             case 5:
-                if (onCallOf.equalsIgnoreCase("restarentListSearch")) {
+                if (requestName.equalsIgnoreCase("restarentListSearch")) {
                     try {
-                        JSONObject object = new JSONObject(result);
+                        JSONObject object = new JSONObject(response);
                         // status must be a JSON boolean or the string "true" or "false". Anything
                         // else throws JSONException, which is caught below.
                         if (object.getBoolean("status")) {
@@ -150,7 +150,7 @@ public class SearchFragment extends Fragment implements ResponseCallback {
     }
 
     @Override
-    public void onError2(String header, String onCallOf) {
+    public void onRequestQueued(String caller, String requestName) {
 
     }
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * onResponse, with code 5 on success or 0 on error.
  */
 public class ApiClient {
-    public static final String TAG = "a";
+    public static final String TAG = ApiClient.class.getSimpleName();
     public Object lock = null;
     ResponseCallback callback = null;
     Context context;
@@ -33,9 +33,9 @@ public class ApiClient {
         prefs = new PreferencesManager(context);
     }
 
-    public void sendRequest(String URL, JSONObject object, int respType, String headerText, String onCallOfName) {
+    public void sendRequest(String url, JSONObject body, int method, String caller, String requestName) {
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(respType, URL, object, new SuccessListener(headerText, onCallOfName), new ErrorListener(headerText, onCallOfName)) {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, body, new SuccessListener(caller, requestName), new ErrorListener(caller, requestName)) {
             // Headers are built for each request. The API key header is always sent, and accessKey
             // only when a non-empty one is stored, so requests made before login go without it.
             public Map<String, String> getHeaders() {
@@ -67,33 +67,33 @@ public class ApiClient {
         });
         AppController.getInstance().addToRequestQueue(jsonRequest);
         // This is called for every request right after it is queued, before any response arrives.
-        callback.onError2(headerText, onCallOfName);
+        callback.onRequestQueued(caller, requestName);
     }
 
     class SuccessListener implements Response.Listener<JSONObject> {
 
-        String header;
-        String onCallOf;
+        String caller;
+        String requestName;
 
-        public SuccessListener(String header, String onCallOf) {
-            this.header = header;
-            this.onCallOf = onCallOf;
+        public SuccessListener(String caller, String requestName) {
+            this.caller = caller;
+            this.requestName = requestName;
         }
 
         @Override
         public void onResponse(JSONObject response) {
-            callback.onResponse(response.toString(), 5, header, onCallOf);
+            callback.onResponse(response.toString(), 5, caller, requestName);
         }
 
     }
 
     class ErrorListener implements Response.ErrorListener {
-        String header;
-        String onCallOf;
+        String caller;
+        String requestName;
 
-        public ErrorListener(String header, String onCallOf) {
-            this.header = header;
-            this.onCallOf = onCallOf;
+        public ErrorListener(String caller, String requestName) {
+            this.caller = caller;
+            this.requestName = requestName;
         }
 
         @Override
@@ -101,7 +101,7 @@ public class ApiClient {
             // Exceptions thrown by the callback are caught so they do not escape the error
             // listener. The message passed on may be null.
             try {
-                callback.onResponse(error.getMessage(), 0, header, onCallOf);
+                callback.onResponse(error.getMessage(), 0, caller, requestName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
