@@ -445,17 +445,17 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
                         JSONArray sublocationArray = jsonObject.getJSONArray("sublocations");
                         sublocations = new ArrayList<>();
                         ItemDetails sublocModelItem = new ItemDetails();
-                        sublocModelItem.setUrl("Select your location");
-                        sublocModelItem.setIcon("");
-                        sublocModelItem.setCode("");
+                        sublocModelItem.setSubLocationName("Select your location");
+                        sublocModelItem.setSubLocationId("");
+                        sublocModelItem.setLocationId("");
                         sublocations.add(sublocModelItem);
 
                         for (int i = 0; i < sublocationArray.length(); i++) {
                             ItemDetails sublocModel = new ItemDetails();
                             JSONObject subObj = sublocationArray.getJSONObject(i);
-                            sublocModel.setCode(subObj.getString("location_id"));
-                            sublocModel.setIcon(subObj.getString("sub_location_id"));
-                            sublocModel.setUrl(subObj.getString("sub_location_name"));
+                            sublocModel.setLocationId(subObj.getString("location_id"));
+                            sublocModel.setSubLocationId(subObj.getString("sub_location_id"));
+                            sublocModel.setSubLocationName(subObj.getString("sub_location_name"));
                             sublocations.add(sublocModel);
                         }
                         SpinnerAdapter locAdapter = new SpinnerAdapter(context, sublocations, "sublocation");
@@ -541,7 +541,7 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
         sublocationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                sublocationId = position == 0 ? "" : sublocations.get(position).getIcon();
+                sublocationId = position == 0 ? "" : sublocations.get(position).getSubLocationId();
 
             }
 

@@ -66,11 +66,11 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                         for (int i = 0; i < msgArray.length(); i++) {
                             UserDetails addressModel = new UserDetails();
                             JSONObject eachMsgObj = msgArray.getJSONObject(i);
-                            addressModel.setName(eachMsgObj.getString("address"));
-                            addressModel.setEmail(eachMsgObj.getString("address_type"));
-                            addressModel.setPhone(eachMsgObj.getString("door_no"));
-                            addressModel.setCity(eachMsgObj.getString("land_mark"));
-                            addressModel.setAddress(eachMsgObj.getString("adress_id"));
+                            addressModel.setAddress(eachMsgObj.getString("address"));
+                            addressModel.setAddressType(eachMsgObj.getString("address_type"));
+                            addressModel.setFlatNumber(eachMsgObj.getString("door_no"));
+                            addressModel.setLandmark(eachMsgObj.getString("land_mark"));
+                            addressModel.setAddressId(eachMsgObj.getString("adress_id"));
                             addresses.add(0, addressModel);
                         }
                         addressAdapter.setAddresses(addresses);

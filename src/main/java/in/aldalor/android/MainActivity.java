@@ -102,8 +102,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         locationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                 locationName = locations.get(position).getLabel();
-                 locationId = locations.get(position).getCode();
+                 locationName = locations.get(position).getLocationName();
+                 locationId = locations.get(position).getLocationId();
                 loadSubLocations(locationId);
             }
 
@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         subLocationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                subLocationName = subLocations.get(position).getUrl();
-                subLocationId = subLocations.get(position).getIcon();
+                subLocationName = subLocations.get(position).getSubLocationName();
+                subLocationId = subLocations.get(position).getSubLocationId();
             }
 
             @Override
@@ -171,8 +171,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         for (int i=0;i<jsonArray.length();i++){
                             ItemDetails itemDetails=new ItemDetails();
                             JSONObject orders=jsonArray.getJSONObject(i);
-                            itemDetails.setCode(orders.getString("location_id"));
-                            itemDetails.setLabel(orders.getString("location_name"));
+                            itemDetails.setLocationId(orders.getString("location_id"));
+                            itemDetails.setLocationName(orders.getString("location_name"));
                             locations.add(itemDetails);
                         }
                         // The dialog has to be built first because it assigns locationSpinner.
@@ -197,8 +197,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         for (int i=0;i<jsonArray.length();i++){
                             ItemDetails itemDetails=new ItemDetails();
                             JSONObject orders=jsonArray.getJSONObject(i);
-                            itemDetails.setIcon(orders.getString("sub_location_id"));
-                            itemDetails.setUrl(orders.getString("sub_location_name"));
+                            itemDetails.setSubLocationId(orders.getString("sub_location_id"));
+                            itemDetails.setSubLocationName(orders.getString("sub_location_name"));
                             subLocations.add(itemDetails);
                         }
                         SpinnerAdapter locationAdapter=new SpinnerAdapter(context,subLocations,"sublocation");
@@ -227,13 +227,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             for (int i = 0; i<temp.length(); i++){
                                 ProductDetails productDetails=new ProductDetails();
                                 JSONObject jsonObject1 = temp.getJSONObject(i);
-                                productDetails.setSku(jsonObject1.getString("vendor_name"));
-                                productDetails.setPrice(jsonObject1.getString("items_types"));
-                                productDetails.setSize(jsonObject1.getString("delivery_max_time"));
-                                productDetails.setBrand(jsonObject1.getString("image"));
-                                productDetails.setTitle(jsonObject1.getString("for_two_amount"));
-                                productDetails.setColor(jsonObject1.getString("rating"));
-                                productDetails.setDescription(jsonObject1.getString("vendor_id"));
+                                productDetails.setVendorName(jsonObject1.getString("vendor_name"));
+                                productDetails.setItemTypes(jsonObject1.getString("items_types"));
+                                productDetails.setDeliveryTime(jsonObject1.getString("delivery_max_time"));
+                                productDetails.setImage(jsonObject1.getString("image"));
+                                productDetails.setForTwoAmount(jsonObject1.getString("for_two_amount"));
+                                productDetails.setRating(jsonObject1.getString("rating"));
+                                productDetails.setVendorId(jsonObject1.getString("vendor_id"));
                                 restaurants.add(productDetails);
                             }
                             restaurantAdapter.setRestaurants(restaurants);
@@ -253,9 +253,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             for (int j = 0; j<temp1.length(); j++){
                                 TokenDetails token = new TokenDetails();
                                 JSONObject banner = temp1.getJSONObject(j);
-                                token.setExpiry(banner.getString("vendor_name"));
-                                token.setRefreshToken(banner.getString("image_name"));
-                                token.setToken(banner.getString("vendor_id"));
+                                token.setVendorName(banner.getString("vendor_name"));
+                                token.setImage(banner.getString("image_name"));
+                                token.setVendorId(banner.getString("vendor_id"));
                                 banners.add(token);
                             }
                             bannerAdapter.setPromotions(banners);
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent menuIntent=new Intent(context,MenuItemsActivity.class);
-                menuIntent.putExtra("vendor_id",restaurants.get(position).getDescription());
+                menuIntent.putExtra("vendor_id",restaurants.get(position).getVendorId());
                 startActivity(menuIntent);
             }
         });

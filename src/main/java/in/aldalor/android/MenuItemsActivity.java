@@ -104,12 +104,12 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
                     for (int i = 0; i < itemsArray.length(); i++) {
                         JSONObject item = itemsArray.getJSONObject(i);
                         OrderDetails details = new OrderDetails();
-                        details.setReference(item.getString("item_name"));
-                        details.setCustomerName(item.getString("menu_name"));
-                        details.setNotes(item.getString("image"));
-                        details.setDate(item.getString("item_price"));
-                        details.setOrderId(item.getString("item_id"));
-                        details.setTotal(item.getString("item_type"));
+                        details.setItemName(item.getString("item_name"));
+                        details.setMenuName(item.getString("menu_name"));
+                        details.setImage(item.getString("image"));
+                        details.setPrice(item.getString("item_price"));
+                        details.setItemId(item.getString("item_id"));
+                        details.setItemType(item.getString("item_type"));
                         allItems.add(details);
                         if (item.getString("item_type").equalsIgnoreCase("1")) {
                             vegItems.add(details);
@@ -367,11 +367,11 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
                 if (!pureVegOnly) {
                     for (OrderDetails wp : allItems) {
                         try {
-                            if (wp.getReference().toLowerCase(Locale.getDefault()).contains(query)) {
+                            if (wp.getItemName().toLowerCase(Locale.getDefault()).contains(query)) {
                                 filteredItems.add(wp);
                             }
                         } catch (Exception e) {
-                            if (wp.getReference().toLowerCase(Locale.getDefault()).contains(query)) {
+                            if (wp.getItemName().toLowerCase(Locale.getDefault()).contains(query)) {
                                 filteredItems.add(wp);
                             }
                         }
@@ -379,11 +379,11 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
                 } else {
                     for (OrderDetails wp : vegItems) {
                         try {
-                            if (wp.getReference().toLowerCase(Locale.getDefault()).contains(query)) {
+                            if (wp.getItemName().toLowerCase(Locale.getDefault()).contains(query)) {
                                 filteredItems.add(wp);
                             }
                         } catch (Exception e) {
-                            if (wp.getReference().toLowerCase(Locale.getDefault()).contains(query)) {
+                            if (wp.getItemName().toLowerCase(Locale.getDefault()).contains(query)) {
                                 filteredItems.add(wp);
                             }
                         }
@@ -443,20 +443,20 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
             holder.incButton.setTag(item);
             final ViewHolder finalHolder = holder;
 
-            holder.nameText.setText(filteredItems.get(i).getReference());
-            holder.priceText.setText(context.getResources().getString(R.string.rs_symbol) + " " + filteredItems.get(i).getDate());
-            holder.menuText.setText(filteredItems.get(i).getCustomerName());
+            holder.nameText.setText(filteredItems.get(i).getItemName());
+            holder.priceText.setText(context.getResources().getString(R.string.rs_symbol) + " " + filteredItems.get(i).getPrice());
+            holder.menuText.setText(filteredItems.get(i).getMenuName());
             holder.countText.setText(item.getQuantity() + "");
 
             holder.vegImage = (ImageView) view.findViewById(R.id.iv_veg);
-            if (item.getTotal().equalsIgnoreCase("1")) {
+            if (item.getItemType().equalsIgnoreCase("1")) {
                 holder.vegImage.setImageResource(R.drawable.ic_veg);
             } else {
                 holder.vegImage.setImageResource(R.drawable.ic_nonveg);
             }
 
 
-            ImageLoader.getInstance().displayImage("http://app.example/assets/itemimages/" + filteredItems.get(i).getNotes(),
+            ImageLoader.getInstance().displayImage("http://app.example/assets/itemimages/" + filteredItems.get(i).getImage(),
                     holder.iconImage,
                     ImageStyles.displayOptionsWithPlaceholder,
                     ImageStyles.fadeInListener);
@@ -487,10 +487,10 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
                 public void onClick(View v) {
                     final OrderDetails ot = (OrderDetails) v.getTag();
                     item.setQuantity(ot.getQuantity() + 1);
-                    totalAmount = totalAmount + Integer.parseInt(ot.getDate());
+                    totalAmount = totalAmount + Integer.parseInt(ot.getPrice());
                     totalPriceText.setText(context.getResources().getString(R.string.rs_symbol) + " " + totalAmount);
                     finalHolder.countText.setText(ot.getQuantity() + "");
-                    orderItems.put(ot.getOrderId(), ot);
+                    orderItems.put(ot.getItemId(), ot);
                     updateOrderBar();
                 }
             });
@@ -502,19 +502,19 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
                     if (ot.getQuantity() != 0) {
 
                         item.setQuantity(ot.getQuantity() - 1);
-                        totalAmount = totalAmount - Integer.parseInt(ot.getDate());
+                        totalAmount = totalAmount - Integer.parseInt(ot.getPrice());
                         totalPriceText.setText(context.getResources().getString(R.string.rs_symbol) + " " + totalAmount);
                         if (item.getQuantity() == 0) {
                             finalHolder.incLayout.setVisibility(View.GONE);
                             finalHolder.addText.setVisibility(View.VISIBLE);
                             item.setQuantity(0);
-                            orderItems.remove(ot.getOrderId());
+                            orderItems.remove(ot.getItemId());
                         } else {
                             finalHolder.countText.setText(ot.getQuantity() + "");
-                            orderItems.put(ot.getOrderId(), ot);
-                            totalAmount = totalAmount - Integer.parseInt(ot.getDate());
+                            orderItems.put(ot.getItemId(), ot);
+                            totalAmount = totalAmount - Integer.parseInt(ot.getPrice());
                             totalPriceText.setText(context.getResources().getString(R.string.rs_symbol) + " " + totalAmount);
-                            totalAmount = totalAmount + Integer.parseInt(ot.getDate());
+                            totalAmount = totalAmount + Integer.parseInt(ot.getPrice());
                             totalPriceText.setText(context.getResources().getString(R.string.rs_symbol) + " " + totalAmount);
                             finalHolder.incLayout.setVisibility(View.VISIBLE);
                             finalHolder.addText.setVisibility(View.GONE);
@@ -522,7 +522,7 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
 
                     } else {
 
-                        orderItems.remove(ot.getOrderId());
+                        orderItems.remove(ot.getItemId());
                         finalHolder.incLayout.setVisibility(View.GONE);
                         finalHolder.addText.setVisibility(View.VISIBLE);
                         item.setQuantity(0);

@@ -54,10 +54,10 @@ public class OrdershistroyActivity extends AppCompatActivity implements Response
                         for (int i = 0; i < ordersArray.length(); i++) {
                             PlaceDetails details = new PlaceDetails();
                             JSONObject orderObject = ordersArray.getJSONObject(i);
-                            details.setRegion(orderObject.getString("vendor_name"));
-                            details.setPostalCode(orderObject.getString("sub_location_name"));
-                            details.setCountry(getResources().getString(R.string.rs_symbol) + " " + orderObject.getString("total"));
-                            details.setLandmark(orderObject.getString("create_date"));
+                            details.setVendorName(orderObject.getString("vendor_name"));
+                            details.setSubLocationName(orderObject.getString("sub_location_name"));
+                            details.setTotal(getResources().getString(R.string.rs_symbol) + " " + orderObject.getString("total"));
+                            details.setDate(orderObject.getString("create_date"));
                             String payMode = "";
                             if (orderObject.getString("pay_mode").equalsIgnoreCase("1")) {
                                 payMode = "Online payment";
@@ -66,19 +66,19 @@ public class OrdershistroyActivity extends AppCompatActivity implements Response
                             }
 
 
-                            details.setLatitude(payMode);
-                            details.setDistrict(orderObject.getString("payment_status"));
-                            details.setStreet(orderObject.getString("order_items_quantity"));
+                            details.setPaymentMode(payMode);
+                            details.setPaymentStatus(orderObject.getString("payment_status"));
+                            details.setQuantities(orderObject.getString("order_items_quantity"));
                             if (orderObject.getString("status").equalsIgnoreCase("1")) {
-                                details.setLongitude("Pending");
+                                details.setStatus("Pending");
                             } else if (orderObject.getString("status").equalsIgnoreCase("2")) {
-                                details.setLongitude("Received");
+                                details.setStatus("Received");
                             } else if (orderObject.getString("status").equalsIgnoreCase("3")) {
-                                details.setLongitude("Pick up");
+                                details.setStatus("Pick up");
                             } else if (orderObject.getString("status").equalsIgnoreCase("4")) {
-                                details.setLongitude("Delivered");
+                                details.setStatus("Delivered");
                             } else if (orderObject.getString("status").equalsIgnoreCase("5")) {
-                                details.setLongitude("Cancelled");
+                                details.setStatus("Cancelled");
                             }
 
                             if (orderObject.getString("cart_item_names").contains("_") && orderObject.getString("cart_item_names").split("_").length
@@ -94,9 +94,9 @@ public class OrdershistroyActivity extends AppCompatActivity implements Response
                                         itemsList = itemsList + ", " + arrayList.get(a) + " * " + quantityList.get(a);
                                     }
                                 }
-                                details.setNotes(itemsList);
+                                details.setItems(itemsList);
                             } else {
-                                details.setNotes(orderObject.getString("cart_item_names") + " * " + orderObject.getString("order_items_quantity"));
+                                details.setItems(orderObject.getString("cart_item_names") + " * " + orderObject.getString("order_items_quantity"));
                             }
 
                             orders.add(details);

@@ -182,11 +182,11 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
                     makePaymentButton.setVisibility(View.VISIBLE);
                     Bundle b = data.getExtras();
                     UserDetails details = (UserDetails) b.getSerializable("address");
-                    addressType.setText(details.getEmail());
-                    addressText.setText("Address: "+details.getName());
-                    flatText.setText("Flat no: "+details.getPhone());
-                    landmarkText.setText("Landmark: "+details.getCity());
-                    addressId = details.getAddress();
+                    addressType.setText(details.getAddressType());
+                    addressText.setText("Address: "+details.getAddress());
+                    flatText.setText("Flat no: "+details.getFlatNumber());
+                    landmarkText.setText("Landmark: "+details.getLandmark());
+                    addressId = details.getAddressId();
                     paymentLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -346,22 +346,22 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
         for (Map.Entry m : orderItems.entrySet()) {
 
             OrderDetails details = new OrderDetails();
-            details.setReference((String) m.getKey());
+            details.setItemId((String) m.getKey());
             cartItems.add(details);
         }
 
         for (int i = 0; i < cartItems.size();i++) {
             if (i == 0) {
-                cartItemIds = orderItems.get(cartItems.get(i).getReference()).getOrderId();
-                cartQuantities = String.valueOf(orderItems.get(cartItems.get(i).getReference()).getQuantity());
-                cartPrices = orderItems.get(cartItems.get(i).getReference()).getDate();
+                cartItemIds = orderItems.get(cartItems.get(i).getItemId()).getItemId();
+                cartQuantities = String.valueOf(orderItems.get(cartItems.get(i).getItemId()).getQuantity());
+                cartPrices = orderItems.get(cartItems.get(i).getItemId()).getPrice();
             }else {
-                cartItemIds = cartItemIds + "_" + orderItems.get(cartItems.get(i).getReference()).getOrderId();
-                cartQuantities = cartQuantities + "_" + String.valueOf(orderItems.get(cartItems.get(i).getReference()).getQuantity());
-                cartPrices = cartPrices + "_" + orderItems.get(cartItems.get(i).getReference()).getDate();
+                cartItemIds = cartItemIds + "_" + orderItems.get(cartItems.get(i).getItemId()).getItemId();
+                cartQuantities = cartQuantities + "_" + String.valueOf(orderItems.get(cartItems.get(i).getItemId()).getQuantity());
+                cartPrices = cartPrices + "_" + orderItems.get(cartItems.get(i).getItemId()).getPrice();
             }
 
-            subTotal += (orderItems.get(cartItems.get(i).getReference()).getQuantity()) * (Integer.parseInt(orderItems.get(cartItems.get(i).getReference()).getDate()));
+            subTotal += (orderItems.get(cartItems.get(i).getItemId()).getQuantity()) * (Integer.parseInt(orderItems.get(cartItems.get(i).getItemId()).getPrice()));
             totalItemsBill.setText(getResources().getString(R.string.rs_symbol)+" "+subTotal);
         }
         ItemAdapter adapter = new ItemAdapter(this);
@@ -420,11 +420,11 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.itemName.setText(orderItems.get(cartItems.get(position).getReference()).getReference());
-            holder.itemCount.setText("*"+orderItems.get(cartItems.get(position).getReference()).getQuantity());
-            int itemPrice = orderItems.get(cartItems.get(position).getReference()).getQuantity() * (Integer.parseInt(orderItems.get(cartItems.get(position).getReference()).getDate()));
+            holder.itemName.setText(orderItems.get(cartItems.get(position).getItemId()).getItemName());
+            holder.itemCount.setText("*"+orderItems.get(cartItems.get(position).getItemId()).getQuantity());
+            int itemPrice = orderItems.get(cartItems.get(position).getItemId()).getQuantity() * (Integer.parseInt(orderItems.get(cartItems.get(position).getItemId()).getPrice()));
             holder.itemPrice.setText(getResources().getString(R.string.rs_symbol)+" "+itemPrice);
-            ImageLoader.getInstance().displayImage("http://food-app.example/assets/itemimages/"+orderItems.get(cartItems.get(position).getReference()).getNotes(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
+            ImageLoader.getInstance().displayImage("http://food-app.example/assets/itemimages/"+orderItems.get(cartItems.get(position).getItemId()).getImage(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
             return convertView;
         }
 

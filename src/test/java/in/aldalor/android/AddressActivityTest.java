@@ -44,8 +44,8 @@ public class AddressActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         UserDetails picked = (UserDetails) shadowOf(activity).getResultIntent().getSerializableExtra("address");
-        assertEquals("4 Lake Road", picked.getName());
-        assertEquals("Home", picked.getEmail());
+        assertEquals("4 Lake Road", picked.getAddress());
+        assertEquals("Home", picked.getAddressType());
         assertTrue(activity.isFinishing());
         assertTrue(StubBackend.sentTo("user_address_list").getUrl().startsWith("https://"));
     }

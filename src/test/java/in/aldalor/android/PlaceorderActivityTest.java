@@ -76,11 +76,11 @@ public class PlaceorderActivityTest {
         JSONObject added = StubBackend.call("add_newaddress", new JSONObject().put("address", "12 Lake Road")
                 .put("house_num", "4B").put("landmark", "Park").put("address_type", "Home").put("sublocation_id", "11"), accessKey);
         UserDetails address = new UserDetails();
-        address.setName("12 Lake Road");
-        address.setEmail("Home");
-        address.setPhone("4B");
-        address.setCity("Park");
-        address.setAddress(added.getString("adress_id"));
+        address.setAddress("12 Lake Road");
+        address.setAddressType("Home");
+        address.setFlatNumber("4B");
+        address.setLandmark("Park");
+        address.setAddressId(added.getString("adress_id"));
         shadowOf(place).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("address", address));
     }
 

@@ -83,15 +83,15 @@ public class AddressAdapter extends BaseAdapter {
 
         // Every field is set on each call, and so is the landmark visibility below, because a
         // recycled row still holds the previous item's values.
-        holder.addressType.setText(addresses.get(position).getEmail());
-        holder.address.setText("Address: " + addresses.get(position).getName());
-        holder.flat.setText("Flat no: " + addresses.get(position).getPhone());
+        holder.addressType.setText(addresses.get(position).getAddressType());
+        holder.address.setText("Address: " + addresses.get(position).getAddress());
+        holder.flat.setText("Flat no: " + addresses.get(position).getFlatNumber());
         // A null value prints as "Landmark: null", but TextUtils.isEmpty treats null and "" alike,
         // so that row is hidden.
-        holder.landmark.setText("Landmark: " + addresses.get(position).getCity());
+        holder.landmark.setText("Landmark: " + addresses.get(position).getLandmark());
         // hide the landmark line when there is none
         holder.landmark.setVisibility(
-                TextUtils.isEmpty(addresses.get(position).getCity()) ? View.GONE : View.VISIBLE);
+                TextUtils.isEmpty(addresses.get(position).getLandmark()) ? View.GONE : View.VISIBLE);
 
         return convertView;
     }

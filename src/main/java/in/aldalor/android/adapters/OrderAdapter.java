@@ -95,15 +95,15 @@ public class OrderAdapter extends BaseAdapter {
 
         // Every text field is rewritten on each bind. A recycled row would otherwise keep another
         // order's text.
-        holder.vendorName.setText(orders.get(position).getRegion());
-        holder.sublocation.setText(orders.get(position).getPostalCode());
-        holder.total.setText(orders.get(position).getCountry());
-        holder.items.setText(orders.get(position).getNotes());
-        holder.paymentMode.setText(orders.get(position).getLatitude());
-        holder.orderDate.setText(orders.get(position).getLandmark());
-        holder.paymentMode.setText(orders.get(position).getLatitude());
+        holder.vendorName.setText(orders.get(position).getVendorName());
+        holder.sublocation.setText(orders.get(position).getSubLocationName());
+        holder.total.setText(orders.get(position).getTotal());
+        holder.items.setText(orders.get(position).getItems());
+        holder.paymentMode.setText(orders.get(position).getPaymentMode());
+        holder.orderDate.setText(orders.get(position).getDate());
+        holder.paymentMode.setText(orders.get(position).getPaymentMode());
         // String concatenation turns a null value into "Status: null".
-        holder.status.setText("Status: " + orders.get(position).getLongitude());
+        holder.status.setText("Status: " + orders.get(position).getStatus());
 
         return convertView;
     }

@@ -79,11 +79,11 @@ public class PromoRestaurantAdapter extends BaseAdapter implements ImageStyles {
         } else {
             holder = (PromoRestaurantHolder) convertView.getTag();
         }
-        holder.restaurantName.setText(promotions.get(position).getExpiry());
+        holder.restaurantName.setText(promotions.get(position).getVendorName());
         // The image is requested on every bind, pointing a recycled row's icon at the current
         // item. The value is appended unencoded, so "a.png" becomes ".../appimages/a.png". The
         // display options and listener come from ImageStyles.
-        imageLoader2.displayImage("http://app.example/assets/appimages/" + promotions.get(position).getRefreshToken(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
+        imageLoader2.displayImage("http://app.example/assets/appimages/" + promotions.get(position).getImage(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
 
         return convertView;
     }

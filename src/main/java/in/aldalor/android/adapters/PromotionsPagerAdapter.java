@@ -40,14 +40,14 @@ public class PromotionsPagerAdapter extends PagerAdapter implements ImageStyles 
         View view = inflater.inflate(R.layout.promotions_pager, container, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_promotion);
         // The loader, display options and listener all come from ImageStyles, not the constructor.
-        imageLoader.displayImage("http://app.example/assets/appimages/" + promotions.get(position).getRefreshToken(), imageView, displayOptionsWithPlaceholder, fadeInListener);
+        imageLoader.displayImage("http://app.example/assets/appimages/" + promotions.get(position).getImage(), imageView, displayOptionsWithPlaceholder, fadeInListener);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MenuItemsActivity.class);
                 // The list is read when the click happens, not when the page is built. After
                 // setPromotions the same index reads from the new list.
-                intent.putExtra("vendor_id", promotions.get(position).getToken());
+                intent.putExtra("vendor_id", promotions.get(position).getVendorId());
                 context.startActivity(intent);
             }
         });

@@ -93,16 +93,16 @@ public class RestaurantAdapter extends BaseAdapter implements ImageStyles {
 
         // All five texts and the icon are reassigned on each bind, so a recycled row shows nothing
         // from its previous item.
-        holder.name.setText(restaurants.get(position).getSku());
-        holder.type.setText(restaurants.get(position).getPrice());
-        holder.rating.setText(restaurants.get(position).getColor());
-        holder.time.setText(restaurants.get(position).getSize());
+        holder.name.setText(restaurants.get(position).getVendorName());
+        holder.type.setText(restaurants.get(position).getItemTypes());
+        holder.rating.setText(restaurants.get(position).getRating());
+        holder.time.setText(restaurants.get(position).getDeliveryTime());
         // The symbol is followed by the amount for two with no space: 250 shows as the symbol
         // then "250".
-        holder.price.setText(context.getResources().getString(R.string.rs_symbol)+restaurants.get(position).getTitle());
+        holder.price.setText(context.getResources().getString(R.string.rs_symbol)+restaurants.get(position).getForTwoAmount());
         // The value is appended unencoded to the vendor image path. The options and listener come
         // from ImageStyles.
-        imageLoader3.displayImage("http://app.example/assets/vendorimages/" + restaurants.get(position).getBrand(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
+        imageLoader3.displayImage("http://app.example/assets/vendorimages/" + restaurants.get(position).getImage(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
         return convertView;
     }
 }

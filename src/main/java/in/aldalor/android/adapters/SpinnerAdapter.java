@@ -62,11 +62,11 @@ public class SpinnerAdapter extends BaseAdapter
             holder = (SpinnerHolder) convertView.getTag();
         }
         // Matches "location" in any letter case. Any other key, including an empty one, shows the
-        // url field instead of the label.
+        // sub-location name instead of the location name.
         if(filterKey.equalsIgnoreCase("location")){
-            holder.label.setText(items.get(position).label);
+            holder.label.setText(items.get(position).locationName);
         }else{
-            holder.label.setText(items.get(position).url);
+            holder.label.setText(items.get(position).subLocationName);
         }
         return convertView;
     }

@@ -197,8 +197,8 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
                     public void onItemSelected(AdapterView<?> parent, View view,
                                                int position, long id) {
 
-                        selectedLocationName = locations.get(position).getLabel();
-                        selectedLocationId = locations.get(position).getCode();
+                        selectedLocationName = locations.get(position).getLocationName();
+                        selectedLocationId = locations.get(position).getLocationId();
 
                         fetchSubLocations(selectedLocationId);
 
@@ -217,8 +217,8 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
                                                int position, long id) {
 
                         selectedSubLocationName = subLocations.get(position)
-                                .getUrl();
-                        selectedSubLocationId = subLocations.get(position).getIcon();
+                                .getSubLocationName();
+                        selectedSubLocationId = subLocations.get(position).getSubLocationId();
 
                     }
 
@@ -284,8 +284,8 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
                         for (int i = 0; i < array.length(); i++) {
                             ItemDetails details = new ItemDetails();
                             jsonObject = array.getJSONObject(i);
-                            details.setCode(jsonObject.getString("location_id"));
-                            details.setLabel(jsonObject
+                            details.setLocationId(jsonObject.getString("location_id"));
+                            details.setLocationName(jsonObject
                                     .getString("location_name"));
                             locations.add(details);
                         }
@@ -311,9 +311,9 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
                         for (int i = 0; i < array.length(); i++) {
                             ItemDetails details = new ItemDetails();
                             jsonObject = array.getJSONObject(i);
-                            details.setIcon(jsonObject
+                            details.setSubLocationId(jsonObject
                                     .getString("sub_location_id"));
-                            details.setUrl(jsonObject
+                            details.setSubLocationName(jsonObject
                                     .getString("sub_location_name"));
                             subLocations.add(details);
                         }
@@ -349,15 +349,15 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
                                 ProductDetails restarent = new ProductDetails();
                                 JSONObject restaurantJson = array.getJSONObject(i);
 
-                                restarent.setSku(restaurantJson
+                                restarent.setVendorName(restaurantJson
                                         .getString("vendor_name"));
-                                restarent.setPrice(restaurantJson
+                                restarent.setItemTypes(restaurantJson
                                         .getString("items_types"));
-                                restarent.setSize(restaurantJson.getString("delivery_max_time"));
-                                restarent.setBrand(restaurantJson.getString("image"));
-                                restarent.setTitle(restaurantJson.getString("for_two_amount"));
-                                restarent.setColor(restaurantJson.getString("rating"));
-                                restarent.setDescription(restaurantJson.getString("vendor_id"));
+                                restarent.setDeliveryTime(restaurantJson.getString("delivery_max_time"));
+                                restarent.setImage(restaurantJson.getString("image"));
+                                restarent.setForTwoAmount(restaurantJson.getString("for_two_amount"));
+                                restarent.setRating(restaurantJson.getString("rating"));
+                                restarent.setVendorId(restaurantJson.getString("vendor_id"));
 
                                 restaurants.add(restarent);
 
@@ -380,9 +380,9 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
                                 TokenDetails banner = new TokenDetails();
                                 jsonObject = bannerArray.getJSONObject(i);
 
-                                banner.setExpiry(jsonObject.getString("vendor_name"));
-                                banner.setRefreshToken(jsonObject.getString("image_name"));
-                                banner.setToken(jsonObject.getString("vendor_id"));
+                                banner.setVendorName(jsonObject.getString("vendor_name"));
+                                banner.setImage(jsonObject.getString("image_name"));
+                                banner.setVendorId(jsonObject.getString("vendor_id"));
 
                                 banners.add(banner);
                             }
@@ -562,7 +562,7 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent i = new Intent(context, MenuItemsActivity.class);
-                i.putExtra("vendor_id", banners.get(position).getToken());
+                i.putExtra("vendor_id", banners.get(position).getVendorId());
                 startActivity(i);
             }
         });
@@ -571,7 +571,7 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent i = new Intent(context, MenuItemsActivity.class);
-                i.putExtra("vendor_id", restaurants.get(position).getDescription());
+                i.putExtra("vendor_id", restaurants.get(position).getVendorId());
                 startActivity(i);
             }
         });

@@ -104,35 +104,35 @@ public class OrdersFragment extends Fragment implements ResponseCallback{
 							jsonObject = array.getJSONObject(i);
 		
 							String orderItems = "";
-							order.setRegion(jsonObject
+							order.setVendorName(jsonObject
 									.getString("vendor_name"));
-							order.setPostalCode(jsonObject
+							order.setSubLocationName(jsonObject
 									.getString("sub_location_name"));
-							order.setCountry(getResources().getString(R.string.rs_symbol) + " "
+							order.setTotal(getResources().getString(R.string.rs_symbol) + " "
 									+ jsonObject.getString("total"));
-							order.setLandmark(jsonObject.getString("create_date"));
-							order.setLatitude(jsonObject.getString("pay_mode")
+							order.setDate(jsonObject.getString("create_date"));
+							order.setPaymentMode(jsonObject.getString("pay_mode")
 									.equalsIgnoreCase("1") ? "Online payment"
 									: "Cash on delivery");
-							order.setDistrict(jsonObject
+							order.setPaymentStatus(jsonObject
 									.getString("payment_status"));
-							order.setStreet(jsonObject
+							order.setQuantities(jsonObject
 									.getString("order_items_quantity"));
 							if (jsonObject.getString("status")
 									.equalsIgnoreCase("1")) {
-								order.setLongitude("Pending");
+								order.setStatus("Pending");
 							} else if (jsonObject.getString("status")
 									.equalsIgnoreCase("2")) {
-								order.setLongitude("Received");
+								order.setStatus("Received");
 							} else if (jsonObject.getString("status")
 									.equalsIgnoreCase("3")) {
-								order.setLongitude("Pick up");
+								order.setStatus("Pick up");
 							} else if (jsonObject.getString("status")
 									.equalsIgnoreCase("4")) {
-								order.setLongitude("Delivered");
+								order.setStatus("Delivered");
 							} else if (jsonObject.getString("status")
 									.equalsIgnoreCase("5")) {
-								order.setLongitude("Cancelled");
+								order.setStatus("Cancelled");
 							}
 							if (jsonObject.getString("cart_item_names")
 									.contains("_") && jsonObject.getString("cart_item_names").split("_").length
@@ -151,9 +151,9 @@ public class OrdersFragment extends Fragment implements ResponseCallback{
 												+ qtyArray.get(j);
 									}
 								}
-								order.setNotes(orderItems);
+								order.setItems(orderItems);
 							} else {
-								order.setNotes(jsonObject
+								order.setItems(jsonObject
 										.getString("cart_item_names") + " * "
 										+ jsonObject.getString("order_items_quantity"));
 							}

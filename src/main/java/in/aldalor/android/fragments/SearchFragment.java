@@ -109,18 +109,13 @@ public class SearchFragment extends Fragment implements ResponseCallback {
                                     // A missing key throws JSONException and abandons the whole
                                     // batch, so the field and the adapter keep their previous rows.
                                     JSONObject rest_obj = jsonArray.getJSONObject(i);
-                                    // ProductDetails fields are reused: sku holds vendor_name,
-                                    // price holds items_types, size holds delivery_max_time, brand
-                                    // holds image, title holds for_two_amount, color holds rating
-                                    // and description holds vendor_id. The item click reads
-                                    // vendor_id back from description.
-                                    rest.setSku(rest_obj.getString("vendor_name"));
-                                    rest.setPrice(rest_obj.getString("items_types"));
-                                    rest.setSize(rest_obj.getString("delivery_max_time"));
-                                    rest.setBrand(rest_obj.getString("image"));
-                                    rest.setTitle(rest_obj.getString("for_two_amount"));
-                                    rest.setColor(rest_obj.getString("rating"));
-                                    rest.setDescription(rest_obj.getString("vendor_id"));
+                                    rest.setVendorName(rest_obj.getString("vendor_name"));
+                                    rest.setItemTypes(rest_obj.getString("items_types"));
+                                    rest.setDeliveryTime(rest_obj.getString("delivery_max_time"));
+                                    rest.setImage(rest_obj.getString("image"));
+                                    rest.setForTwoAmount(rest_obj.getString("for_two_amount"));
+                                    rest.setRating(rest_obj.getString("rating"));
+                                    rest.setVendorId(rest_obj.getString("vendor_id"));
                                     found.add(rest);
                                 }
                                 restaurants = found;
@@ -179,7 +174,7 @@ public class SearchFragment extends Fragment implements ResponseCallback {
                 Intent myintent = new Intent(context, MenuItemsActivity.class);
                 // position indexes the restaurants field, which has to stay in step with the
                 // adapter's rows.
-                myintent.putExtra("vendor_id", restaurants.get(position).getDescription());
+                myintent.putExtra("vendor_id", restaurants.get(position).getVendorId());
                 startActivity(myintent);
             }
         });

@@ -1,44 +1,43 @@
 package in.aldalor.android.model;
 
 /**
- * A location or sub-location: code and label hold a location's id and name, icon and url a sub-
- * location's id and name.
+ * A location or sub-location.
  */
 public class ItemDetails {
-    public String code;
-    public String label;
-    public String icon;
-    public String url;
+    public String locationId;
+    public String locationName;
+    public String subLocationId;
+    public String subLocationName;
 
-    public String getCode() {
-        return code;
+    public String getLocationId() {
+        return locationId;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setLocationId(String locationId) {
+        this.locationId = locationId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getLocationName() {
+        return locationName;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setLocationName(String locationName) {
+        this.locationName = locationName;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getSubLocationId() {
+        return subLocationId;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setSubLocationId(String subLocationId) {
+        this.subLocationId = subLocationId;
     }
 
-    public String getUrl() {
-        return url;
+    public String getSubLocationName() {
+        return subLocationName;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setSubLocationName(String subLocationName) {
+        this.subLocationName = subLocationName;
     }
 }

@@ -3,64 +3,63 @@ package in.aldalor.android.model;
 import java.io.Serializable;
 
 /**
- * A menu item: reference is its name, customerName its menu, notes its image, date its price,
- * orderId its id, total its type ("1" for veg) and quantity how many are ordered.
+ * A menu item: itemType is "1" for veg, and quantity is how many are ordered.
  */
 public class OrderDetails implements Serializable {
-    private String reference;
-    private String customerName;
-    private String notes;
-    private String date;
-    private String orderId;
-    private String total;
+    private String itemName;
+    private String menuName;
+    private String image;
+    private String price;
+    private String itemId;
+    private String itemType;
     private int quantity;
 
-    public String getReference() {
-        return reference;
+    public String getItemName() {
+        return itemName;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
     }
 
-    public String getCustomerName() {
-        return customerName;
+    public String getMenuName() {
+        return menuName;
     }
 
-    public void setCustomerName(String customerName) {
-        this.customerName = customerName;
+    public void setMenuName(String menuName) {
+        this.menuName = menuName;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getImage() {
+        return image;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String getDate() {
-        return date;
+    public String getPrice() {
+        return price;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setPrice(String price) {
+        this.price = price;
     }
 
-    public String getOrderId() {
-        return orderId;
+    public String getItemId() {
+        return itemId;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
     }
 
-    public String getTotal() {
-        return total;
+    public String getItemType() {
+        return itemType;
     }
 
-    public void setTotal(String total) {
-        this.total = total;
+    public void setItemType(String itemType) {
+        this.itemType = itemType;
     }
 
     public int getQuantity() {

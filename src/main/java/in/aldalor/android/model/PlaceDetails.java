@@ -1,82 +1,80 @@
 package in.aldalor.android.model;
 
 /**
- * An order as listed: region is the restaurant, postalCode the sub-location, country the total,
- * landmark the date, latitude the payment mode, district the payment status, street the
- * quantities, longitude the status and notes the items.
+ * An order as listed: vendorName is the restaurant, and items its "item * quantity" lines.
  */
 public class PlaceDetails {
-    private String region;
-    private String postalCode;
-    private String country;
-    private String landmark;
-    private String latitude;
-    private String district;
-    private String street;
-    private String longitude;
-    private String notes;
+    private String vendorName;
+    private String subLocationName;
+    private String total;
+    private String date;
+    private String paymentMode;
+    private String paymentStatus;
+    private String quantities;
+    private String status;
+    private String items;
 
-    public String getRegion() {
-        return region;
+    public String getVendorName() {
+        return vendorName;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setVendorName(String vendorName) {
+        this.vendorName = vendorName;
     }
 
-    public String getPostalCode() {
-        return postalCode;
+    public String getSubLocationName() {
+        return subLocationName;
     }
 
-    public void setPostalCode(String postalCode) {
-        this.postalCode = postalCode;
+    public void setSubLocationName(String subLocationName) {
+        this.subLocationName = subLocationName;
     }
 
-    public String getCountry() {
-        return country;
+    public String getTotal() {
+        return total;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setTotal(String total) {
+        this.total = total;
     }
 
-    public String getLandmark() {
-        return landmark;
+    public String getDate() {
+        return date;
     }
 
-    public void setLandmark(String landmark) {
-        this.landmark = landmark;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getLatitude() {
-        return latitude;
+    public String getPaymentMode() {
+        return paymentMode;
     }
 
-    public void setLatitude(String latitude) {
-        this.latitude = latitude;
+    public void setPaymentMode(String paymentMode) {
+        this.paymentMode = paymentMode;
     }
 
-    public void setDistrict(String district) {
-        this.district = district;
+    public void setPaymentStatus(String paymentStatus) {
+        this.paymentStatus = paymentStatus;
     }
 
-    public void setStreet(String street) {
-        this.street = street;
+    public void setQuantities(String quantities) {
+        this.quantities = quantities;
     }
 
-    public String getLongitude() {
-        return longitude;
+    public String getStatus() {
+        return status;
     }
 
-    public void setLongitude(String longitude) {
-        this.longitude = longitude;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getItems() {
+        return items;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setItems(String items) {
+        this.items = items;
     }
 }

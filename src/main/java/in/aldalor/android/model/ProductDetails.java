@@ -1,71 +1,70 @@
 package in.aldalor.android.model;
 
 /**
- * A restaurant: sku is its name, price its item types, size its delivery time, brand its image,
- * title the amount for two, color its rating and description its vendor id.
+ * A restaurant as listed.
  */
 public class ProductDetails {
-    private String sku;
-    private String price;
-    private String size;
-    private String brand;
-    private String title;
-    private String color;
-    private String description;
+    private String vendorName;
+    private String itemTypes;
+    private String deliveryTime;
+    private String image;
+    private String forTwoAmount;
+    private String rating;
+    private String vendorId;
 
-    public String getSku() {
-        return sku;
+    public String getVendorName() {
+        return vendorName;
     }
 
-    public void setSku(String sku) {
-        this.sku = sku;
+    public void setVendorName(String vendorName) {
+        this.vendorName = vendorName;
     }
 
-    public String getPrice() {
-        return price;
+    public String getItemTypes() {
+        return itemTypes;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setItemTypes(String itemTypes) {
+        this.itemTypes = itemTypes;
     }
 
-    public String getSize() {
-        return size;
+    public String getDeliveryTime() {
+        return deliveryTime;
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public void setDeliveryTime(String deliveryTime) {
+        this.deliveryTime = deliveryTime;
     }
 
-    public String getBrand() {
-        return brand;
+    public String getImage() {
+        return image;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String getTitle() {
-        return title;
+    public String getForTwoAmount() {
+        return forTwoAmount;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setForTwoAmount(String forTwoAmount) {
+        this.forTwoAmount = forTwoAmount;
     }
 
-    public String getColor() {
-        return color;
+    public String getRating() {
+        return rating;
     }
 
-    public void setColor(String color) {
-        this.color = color;
+    public void setRating(String rating) {
+        this.rating = rating;
     }
 
-    public String getDescription() {
-        return description;
+    public String getVendorId() {
+        return vendorId;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setVendorId(String vendorId) {
+        this.vendorId = vendorId;
     }
 }

@@ -1,35 +1,34 @@
 package in.aldalor.android.model;
 
 /**
- * A banner: expiry is the restaurant's name, refreshToken the banner image and token the vendor
- * id.
+ * A banner: its image and the restaurant it opens.
  */
 public class TokenDetails {
-    private String expiry;
-    private String refreshToken;
-    private String token;
+    private String vendorName;
+    private String image;
+    private String vendorId;
 
-    public String getExpiry() {
-        return expiry;
+    public String getVendorName() {
+        return vendorName;
     }
 
-    public void setExpiry(String expiry) {
-        this.expiry = expiry;
+    public void setVendorName(String vendorName) {
+        this.vendorName = vendorName;
     }
 
-    public String getRefreshToken() {
-        return refreshToken;
+    public String getImage() {
+        return image;
     }
 
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String getToken() {
-        return token;
+    public String getVendorId() {
+        return vendorId;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setVendorId(String vendorId) {
+        this.vendorId = vendorId;
     }
 }

@@ -3,47 +3,14 @@ package in.aldalor.android.model;
 import java.io.Serializable;
 
 /**
- * A delivery address: name is the address, email its type, phone the flat number, city the
- * landmark and address its id.
+ * A delivery address.
  */
 public class UserDetails implements Serializable {
-    private String name;
-    private String email;
-    private String phone;
-    private String city;
     private String address;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
+    private String addressType;
+    private String flatNumber;
+    private String landmark;
+    private String addressId;
 
     public String getAddress() {
         return address;
@@ -51,5 +18,37 @@ public class UserDetails implements Serializable {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public String getAddressType() {
+        return addressType;
+    }
+
+    public void setAddressType(String addressType) {
+        this.addressType = addressType;
+    }
+
+    public String getFlatNumber() {
+        return flatNumber;
+    }
+
+    public void setFlatNumber(String flatNumber) {
+        this.flatNumber = flatNumber;
+    }
+
+    public String getLandmark() {
+        return landmark;
+    }
+
+    public void setLandmark(String landmark) {
+        this.landmark = landmark;
+    }
+
+    public String getAddressId() {
+        return addressId;
+    }
+
+    public void setAddressId(String addressId) {
+        this.addressId = addressId;
     }
 }
