@@ -32,6 +32,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -294,7 +295,7 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
             }
             params.put("sublocation_id", sublocationId);
             ProgressDialogHelper.showProgressDialog(context);
-            apiRequest.sendRequest("https://shop.example/app/restapi/add_newaddress", params, 1,
+            apiRequest.sendRequest("https://shop.example/app/restapi/add_newaddress", params, Request.Method.POST,
                     "Addnewaddress", "addAddress");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -555,7 +556,7 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
     public void loadSublocations() {
         JSONObject params = new JSONObject();
         ProgressDialogHelper.showProgressDialog(context);
-        apiRequest.sendRequest("http://shop.example/app/restapi/address_sublocations", params, 1, "Addnewlocation", "userSublocaion");
+        apiRequest.sendRequest("http://shop.example/app/restapi/address_sublocations", params, Request.Method.POST, "Addnewlocation", "userSublocaion");
     }
 
     public void showLocationDisabledDialog() {

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import in.aldalor.android.adapters.AddressAdapter;
 import in.aldalor.android.model.UserDetails;
 import in.aldalor.android.network.ApiClient;
@@ -46,7 +48,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     private void loadAddresses() {
         ProgressDialogHelper.showProgressDialog(context);
         JSONObject params = new JSONObject();
-        apiRequest.sendRequest("https://shop.example/app/restapi/user_address_list", params, 1,
+        apiRequest.sendRequest("https://shop.example/app/restapi/user_address_list", params, Request.Method.POST,
                 "AddressActivity", "getAddress");
     }
 

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+
 import in.aldalor.android.network.ApiClient;
 import in.aldalor.android.network.NetworkChecker;
 import in.aldalor.android.network.ResponseCallback;
@@ -99,7 +101,7 @@ public class ChangepasswordActivity extends AppCompatActivity implements Respons
 						try {
 							changePasswordObject.put("old_password",oldPasswordField.getText().toString().trim());
 							changePasswordObject.put("new_password",newPasswordField.getText().toString().trim());
-							changePasswordRequest.sendRequest("https://shop.example/app/restapi/changepassword", changePasswordObject, 1
+							changePasswordRequest.sendRequest("https://shop.example/app/restapi/changepassword", changePasswordObject, Request.Method.POST
 									, "ChangepasswordActivity","chnagepassword");
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+
 import in.aldalor.android.network.ApiClient;
 import in.aldalor.android.network.NetworkChecker;
 import in.aldalor.android.network.ResponseCallback;
@@ -106,7 +108,7 @@ public class ForgotpasswordActivity extends AppCompatActivity implements Respons
                                 forgotPasswordObject.put("password",passwordField.getText().toString().trim());
                                 forgotPasswordObject.put("confirmpassword",confirmPasswordField.getText().toString().trim());
                                 ProgressDialogHelper.showProgressDialog(ForgotpasswordActivity.this);
-                                forgotPasswordRequest.sendRequest("https://shop.example/app/restapi/updatepassword",forgotPasswordObject,1,"ForgetpasswordActivity","Forgetpassword");
+                                forgotPasswordRequest.sendRequest("https://shop.example/app/restapi/updatepassword",forgotPasswordObject,Request.Method.POST,"ForgetpasswordActivity","Forgetpassword");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

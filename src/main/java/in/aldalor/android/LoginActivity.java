@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+
 import in.aldalor.android.network.ApiClient;
 import in.aldalor.android.network.NetworkChecker;
 import in.aldalor.android.network.ResponseCallback;
@@ -117,7 +119,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         loginObject.put("mobile", phoneField.getText().toString().trim());
                                         loginObject.put("password", passwordField.getText().toString().trim());
                                         loginObject.put("device_id", DeviceInfo.getDeviceId(this));
-                                        apiRequest.sendRequest("https://shop.example/app/restapi/login", loginObject, 1, "LoginActivity", "Login");
+                                        apiRequest.sendRequest("https://shop.example/app/restapi/login", loginObject, Request.Method.POST, "LoginActivity", "Login");
                                         ProgressDialogHelper.showProgressDialog(this);
                                         ToastHelper.showEmptyToast(this, loginObject.toString());
                                     } catch (JSONException e) {
@@ -146,7 +148,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         JSONObject forgetObject = new JSONObject();
                         try {
                             forgetObject.put("mobile", phoneField.getText().toString().trim());
-                            apiRequest.sendRequest("https://shop.example/app/restapi/forgotpassword", forgetObject, 1, "LoginActivity", "forgotpassword");
+                            apiRequest.sendRequest("https://shop.example/app/restapi/forgotpassword", forgetObject, Request.Method.POST, "LoginActivity", "forgotpassword");
                             ProgressDialogHelper.showProgressDialog(this);
                             ToastHelper.showEmptyToast(this, forgetObject.toString());
 

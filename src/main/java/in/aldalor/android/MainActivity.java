@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.aldalor.android.adapters.PromoRestaurantAdapter;
@@ -320,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         JSONObject object=new JSONObject();
         try{
             object.put("location_id",lid);
-            requestHelper.sendRequest("http://api.example/restapi/sublocations",object,1,"HomeFragement","sublocation");
+            requestHelper.sendRequest("http://api.example/restapi/sublocations",object,Request.Method.POST,"HomeFragement","sublocation");
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -328,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void loadLocations(){
         ProgressDialogHelper.showProgressDialog(context);
         JSONObject object=new JSONObject();
-        requestHelper.sendRequest("http://api.example/restapi/locations",object,1,"HomeFragement","location");
+        requestHelper.sendRequest("http://api.example/restapi/locations",object,Request.Method.POST,"HomeFragement","location");
     }
     public void loadRestaurants(){
         ProgressDialogHelper.showProgressDialog(context);
@@ -337,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // This sends the saved sub location id, or whatever the preferences return when none
             // has been saved yet.
             obj.put("sublocation_id",preferences.getString(PreferencesManager.userLocationKey));
-            requestHelper.sendRequest("http://api.example/restapi/restaurantslist",obj,1,"HomeFragement","restarentList");
+            requestHelper.sendRequest("http://api.example/restapi/restaurantslist",obj,Request.Method.POST,"HomeFragement","restarentList");
         }catch(JSONException e){
             e.printStackTrace();
         }

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.aldalor.android.model.OrderDetails;
@@ -149,7 +150,7 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
 
             params.put("vendor_id", vendorId);
             ProgressDialogHelper.showProgressDialog(context);
-            apiClient.sendRequest("http://app.example/app/restapi/restaurantItems", params, 1, "menuItems", "menuItems");
+            apiClient.sendRequest("http://app.example/app/restapi/restaurantItems", params, Request.Method.POST, "menuItems", "menuItems");
         } catch (JSONException e) {
             e.printStackTrace();
         }

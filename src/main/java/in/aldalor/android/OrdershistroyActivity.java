@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import in.aldalor.android.adapters.OrderAdapter;
 import in.aldalor.android.model.PlaceDetails;
 import in.aldalor.android.network.ApiClient;
@@ -37,7 +39,7 @@ public class OrdershistroyActivity extends AppCompatActivity implements Response
     private void loadOrders() {
         ProgressDialogHelper.showProgressDialog(context);
         JSONObject object = new JSONObject();
-        apiClient.sendRequest("https://app.example/app/restapi/user_orders", object, 1, "OrdersActivity", "orders");
+        apiClient.sendRequest("https://app.example/app/restapi/user_orders", object, Request.Method.POST, "OrdersActivity", "orders");
     }
     @Override
     public void onResponse(String response, int resultCode, String caller, String requestName) {

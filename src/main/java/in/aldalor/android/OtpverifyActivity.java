@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+
 import in.aldalor.android.network.ApiClient;
 import in.aldalor.android.network.NetworkChecker;
 import in.aldalor.android.network.ResponseCallback;
@@ -145,7 +147,7 @@ public class OtpverifyActivity extends AppCompatActivity implements View.OnClick
             }
             ProgressDialogHelper.showProgressDialog(context);
             // The flag "otp" routes the reply to the signup case in onResponse.
-            apiRequest.sendRequest("https://shop.example/app/restapi/userotpverify", jsonObject, 1, "otpActivity", "otp");
+            apiRequest.sendRequest("https://shop.example/app/restapi/userotpverify", jsonObject, Request.Method.POST, "otpActivity", "otp");
 
         }else if(fromScreen.equalsIgnoreCase("Login")){
             JSONObject jsonObject = new JSONObject();
@@ -159,7 +161,7 @@ public class OtpverifyActivity extends AppCompatActivity implements View.OnClick
             ProgressDialogHelper.showProgressDialog(context);
             // The flag "otpverifyforpassword" routes the reply to the forgot-password case in
             // onResponse.
-            apiRequest.sendRequest("https://shop.example/app/restapi/otpverifyforfpassword", jsonObject, 1, "otpActivity", "otpverifyforpassword");
+            apiRequest.sendRequest("https://shop.example/app/restapi/otpverifyforfpassword", jsonObject, Request.Method.POST, "otpActivity", "otpverifyforpassword");
         }
 
     }
@@ -192,7 +194,7 @@ public class OtpverifyActivity extends AppCompatActivity implements View.OnClick
                 }
                 ProgressDialogHelper.showProgressDialog(context);
                 edtOtp.setText("");
-                apiRequest.sendRequest("https://shop.example/app/restapi/resendotp", jsonObject, 1, "otpActivity", "resendotp");
+                apiRequest.sendRequest("https://shop.example/app/restapi/resendotp", jsonObject, Request.Method.POST, "otpActivity", "resendotp");
 
             } else {
                 ToastHelper.showToastResource(context, R.string.check_connection);

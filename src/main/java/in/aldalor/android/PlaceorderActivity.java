@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.aldalor.android.network.ApiClient;
@@ -168,7 +169,7 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
     public void requestReferralStatus() {
         JSONObject params = new JSONObject();
         ProgressDialogHelper.showProgressDialog(context);
-        apiRequest.sendRequest("http://food-app.example/backend/restapi/get_referral_status", params, 1, "PlaceorderActivity", "getReferalstatus");
+        apiRequest.sendRequest("http://food-app.example/backend/restapi/get_referral_status", params, Request.Method.POST, "PlaceorderActivity", "getReferalstatus");
     }
 
     @Override
@@ -251,7 +252,7 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
                                 if (referralApplied) {
                                     order.put("discount_amount", 50);
                                 }
-                                apiRequest.sendRequest("https://food-app.example/backend/restapi/proceed_pay",order,1,"PlaceOrderActivity","proceed_pay");
+                                apiRequest.sendRequest("https://food-app.example/backend/restapi/proceed_pay",order,Request.Method.POST,"PlaceOrderActivity","proceed_pay");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

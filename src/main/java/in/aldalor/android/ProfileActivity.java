@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+
 import in.aldalor.android.network.ApiClient;
 import in.aldalor.android.network.NetworkChecker;
 import in.aldalor.android.network.ResponseCallback;
@@ -93,7 +95,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
                                 params.put("name",nameField.getText().toString().trim());
                                 params.put("email",emailField.getText().toString().trim());
                                 params.put("address",addressField.getText().toString().trim());
-                                apiRequest.sendRequest("https://food-app.example/backend/restapi/profile_update",params,1,"ProfileFragement","updateProfile");
+                                apiRequest.sendRequest("https://food-app.example/backend/restapi/profile_update",params,Request.Method.POST,"ProfileFragement","updateProfile");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -113,7 +115,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
     private void requestProfile() {
         ProgressDialogHelper.showProgressDialog(context);
         JSONObject params = new JSONObject();
-        apiRequest.sendRequest("https://food-app.example/backend/restapi/profile", params, 1, "ProfileFragement", "getProfile");
+        apiRequest.sendRequest("https://food-app.example/backend/restapi/profile", params, Request.Method.POST, "ProfileFragement", "getProfile");
     }
 
     @Override

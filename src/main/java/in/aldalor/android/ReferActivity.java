@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+
 import in.aldalor.android.network.ApiClient;
 import in.aldalor.android.network.NetworkChecker;
 import in.aldalor.android.network.ResponseCallback;
@@ -123,7 +125,7 @@ public class ReferActivity extends AppCompatActivity implements ResponseCallback
                         e.printStackTrace();
                     }
                     ProgressDialogHelper.showProgressDialog(context);
-                    apiClient.sendRequest("http://foodcart.example/app/restapi/add_referral_code", jsonObject1, 1, "ReferActivity", "sendRefer");
+                    apiClient.sendRequest("http://foodcart.example/app/restapi/add_referral_code", jsonObject1, Request.Method.POST, "ReferActivity", "sendRefer");
 
                 } else {
                     ToastHelper.showToastResource(context, R.string.check_connection);

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+
 import in.aldalor.android.network.ApiClient;
 import in.aldalor.android.network.NetworkChecker;
 import in.aldalor.android.network.ResponseCallback;
@@ -113,7 +115,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
         }
         ProgressDialogHelper.showProgressDialog(context);
-        apiClient.sendRequest("https://foodcart.example/app/restapi/signup", jsonObject1, 1, "signup", "signup");
+        apiClient.sendRequest("https://foodcart.example/app/restapi/signup", jsonObject1, Request.Method.POST, "signup", "signup");
     }
 
     @Override

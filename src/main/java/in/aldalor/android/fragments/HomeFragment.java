@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.aldalor.android.AppController;
@@ -448,7 +449,7 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
         JSONObject jsonObject = new JSONObject();
 
         apiClient.sendRequest("http://food-orders.example/app/restapi/locations", jsonObject,
-                1, "HomeFragement", "location");
+                Request.Method.POST, "HomeFragement", "location");
     }
 
     public void fetchSubLocations(final String location_id) {
@@ -458,7 +459,7 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
         try {
             jsonObject.put("location_id", location_id);
             apiClient.sendRequest("http://food-orders.example/app/restapi/sublocations", jsonObject,
-                    1, "HomeFragement", "sublocation");
+                    Request.Method.POST, "HomeFragement", "sublocation");
         } catch (JSONException e) {
 
             e.printStackTrace();
@@ -473,7 +474,7 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
             jsonObject.put("sublocation_id", preferences
                     .getString(PreferencesManager.userLocationKey));
             apiClient.sendRequest("http://food-orders.example/app/restapi/restaurantslist", jsonObject,
-                    1, "HomeFragement", "restarentList");
+                    Request.Method.POST, "HomeFragement", "restarentList");
         } catch (JSONException e) {
 
             e.printStackTrace();

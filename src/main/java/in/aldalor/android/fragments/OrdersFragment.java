@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import in.aldalor.android.R;
 import in.aldalor.android.adapters.OrderAdapter;
 import in.aldalor.android.network.ApiClient;
@@ -82,7 +84,7 @@ public class OrdersFragment extends Fragment implements ResponseCallback{
 		JSONObject jsonObject = new JSONObject();
 
 		apiClient.sendRequest("https://food-orders.example/app/restapi/user_orders", jsonObject,
-				1, "OrdersActivity", "orders");
+				Request.Method.POST, "OrdersActivity", "orders");
 	}
 
 	@Override

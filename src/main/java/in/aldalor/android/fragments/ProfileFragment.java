@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
+
 import in.aldalor.android.AddressActivity;
 import in.aldalor.android.LoginActivity;
 import in.aldalor.android.MainActivity;
@@ -135,7 +137,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
                                             reqObj.put("acc_key", prefs.getString(PreferencesManager.accessKeyKey));
                                             // The "logout" tag must match the check in onResponse,
                                             // or the reply is ignored.
-                                            apiClient.sendRequest("https://api.example/restapi/logout_user", reqObj, 1, "MainActivity", "logout");
+                                            apiClient.sendRequest("https://api.example/restapi/logout_user", reqObj, Request.Method.POST, "MainActivity", "logout");
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }

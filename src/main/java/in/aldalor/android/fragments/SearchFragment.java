@@ -72,7 +72,7 @@ public class SearchFragment extends Fragment implements ResponseCallback {
         try {
             reqObtObj.put("sublocation_id", prefs.getString(PreferencesManager.userLocationKey));
             reqObtObj.put("name", data);
-            apiClient.sendRequest("https://api.example/restapi/restaurantslist_search", reqObtObj, 1, "SearchFragement", "restarentListSearch");
+            apiClient.sendRequest("https://api.example/restapi/restaurantslist_search", reqObtObj, Request.Method.POST, "SearchFragement", "restarentListSearch");
             ToastHelper.showEmptyToast(context, "request obj" + reqObtObj);
         } catch (JSONException e) {
             e.printStackTrace();
