@@ -40,6 +40,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -363,13 +365,13 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
         googleMap = map;
         if (latitude != null && longitude != null) {
             LatLng driveLocation = new LatLng(latitude, longitude);
-            googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(driveLocation));
-            googleMap.setOnMarkerDragListener((GoogleMap.OnMarkerDragListener) this);
-            googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
+            googleMap.addMarker(new MarkerOptions().position(driveLocation));
+            googleMap.setOnMarkerDragListener(this);
+            googleMap.setOnMapClickListener(this);
             // nothing more to set up without a location permission
-            if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission
                     .ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && ActivityCompat.checkSelfPermission((Context) this, Manifest.permission
+                    && ActivityCompat.checkSelfPermission(this, Manifest.permission
                     .ACCESS_COARSE_LOCATION) !=
                     PackageManager
                             .PERMISSION_GRANTED) {
@@ -387,7 +389,7 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
         googleMap.clear();
 
 // Adding Marker on the touched location
-        googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng));
+        googleMap.addMarker(new MarkerOptions().position(latLng));
         latitude = latLng.latitude;
         longitude = latLng.longitude;
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 12F));
@@ -398,17 +400,17 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
     }
 
     @Override
-    public void onMarkerDragStart(com.google.android.gms.maps.model.Marker marker) {
+    public void onMarkerDragStart(Marker marker) {
 
     }
 
     @Override
-    public void onMarkerDrag(com.google.android.gms.maps.model.Marker marker) {
+    public void onMarkerDrag(Marker marker) {
 
     }
 
     @Override
-    public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker marker) {
+    public void onMarkerDragEnd(Marker marker) {
 
     }
 

@@ -285,8 +285,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (status.equalsIgnoreCase("true")) {
                         // The login screen opens only if the stored preferences were cleared.
                         // Otherwise the activity stays and shows an error.
-                        boolean b = preferences.clear();
-                        if (b) {
+                        if (preferences.clear()) {
                             startActivity(new Intent(context, LoginActivity.class));
                             // instance is the activity that last ran onCreate. This finishes that
                             // activity, not necessarily the one receiving this callback.
@@ -295,8 +294,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             ToastHelper.showToastResource(context, R.string.something_wrong);
                         }
                         } else {
-                            String Message = jsonObject.getString("message");
-                            ToastHelper.showToast(context, Message);
+                            ToastHelper.showToast(context, jsonObject.getString("message"));
                         }
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -349,8 +347,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     @Override
     public void onBackPressed() {
-        if (this.drawerLayout.isDrawerOpen((int) GravityCompat.START)) {
-            this.drawerLayout.closeDrawer((int) GravityCompat.START);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else if (this.lastBackPressTime + 2000 > System.currentTimeMillis()) {
             // The static fragment references are dropped before the activity goes away, so they do
             // not outlive it.
@@ -407,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         homeFragmentLayout = (RelativeLayout) findViewById(R.id.rl_homeFragment);
         profileButton = (LinearLayout) findViewById(R.id.lin_profile);
         searchButton = (LinearLayout) findViewById(R.id.lin_search);

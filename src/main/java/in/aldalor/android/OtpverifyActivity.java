@@ -53,7 +53,7 @@ public class OtpverifyActivity extends AppCompatActivity implements View.OnClick
                     edtOtp.setText("");
                     break;
                 case "otp":
-                    ToastHelper.showToast(context, response.toString());
+                    ToastHelper.showToast(context, response);
                     ProgressDialogHelper.dismissProgressDialog();
                     try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -76,7 +76,7 @@ public class OtpverifyActivity extends AppCompatActivity implements View.OnClick
                     }
                     break;
                 case "otpverifyforpassword":
-                    ToastHelper.showToast(context, response.toString());
+                    ToastHelper.showToast(context, response);
                     ProgressDialogHelper.dismissProgressDialog();
                     try {
                         JSONObject jsonObject = new JSONObject(response);

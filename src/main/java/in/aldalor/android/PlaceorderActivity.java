@@ -134,7 +134,7 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
                             referralCode.setVisibility(View.GONE);
                             referralRow.setVisibility(View.VISIBLE);
                             referralDiscountText.setText(getResources().getString(R.string.rs_symbol)+" 50");
-                            double gst = Double.parseDouble(String.valueOf(subTotal))/100 * 5;
+                            double gst = (double) subTotal/100 * 5;
                             double allTotal = subTotal + 30 + gst - 50;
                             totalBill.setText(getResources().getString(R.string.rs_symbol)+" "+allTotal);
                         }else {
@@ -223,15 +223,15 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
                             try {
                                 order.put("sub_total",subTotal);
                                 if (referralApplied) {
-                                    double gst = Double.parseDouble(String.valueOf(subTotal)) / 100 * 5;
+                                    double gst = (double) subTotal / 100 * 5;
                                     double allTotal = subTotal + 30 + gst - 50;
                                     order.put("total", allTotal);
                                 }else {
-                                    double gst = Double.parseDouble(String.valueOf(subTotal)) / 100 * 5;
+                                    double gst = (double) subTotal / 100 * 5;
                                     double allTotal = subTotal + 30 + gst;
                                     order.put("total", allTotal);
                                 }
-                                order.put("gst",Double.parseDouble(String.valueOf(subTotal))/100 * 5);
+                                order.put("gst",(double) subTotal/100 * 5);
                                 order.put("delivery_charge",30);
                                 order.put("user_id", userSession.getString(PreferencesManager.userIdKey));
                                 order.put("vendor_id",vendorId);
@@ -344,10 +344,10 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
         }
         orderItems = (HashMap<String, OrderDetails>) getIntent().getSerializableExtra("order_items");
 
-        for (Map.Entry m : orderItems.entrySet()) {
+        for (Map.Entry<String, OrderDetails> m : orderItems.entrySet()) {
 
             OrderDetails details = new OrderDetails();
-            details.setItemId((String) m.getKey());
+            details.setItemId(m.getKey());
             cartItems.add(details);
         }
 
@@ -369,7 +369,7 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
         itemList.setAdapter(adapter);
         setListViewHeight(itemList);
         deliveryCharge.setText(getResources().getString(R.string.rs_symbol)+" 30");
-        double gst = Double.parseDouble(String.valueOf(subTotal))/100 * 5;
+        double gst = (double) subTotal/100 * 5;
         this.gstPrice.setText(getResources().getString(R.string.rs_symbol)+" "+ gst);
         double allTotal = subTotal + 30 + gst;
         totalBill.setText(getResources().getString(R.string.rs_symbol)+" "+allTotal);

@@ -58,18 +58,17 @@ public class WebViewActivity extends Activity implements Handler.Callback, View.
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url.toString());
-                String strJound = url.toString();
-                String url1 = strJound.substring(strJound.lastIndexOf("/") + 1);
+                view.loadUrl(url);
+                String lastSegment = url.substring(url.lastIndexOf("/") + 1);
                 String response = "false";
                 Intent intent = null;
-                if (url1.contains("success")) {
+                if (lastSegment.contains("success")) {
                     response = "true";
                     intent = new Intent(WebViewActivity.this, PaymentSuccessActivity.class);
                     intent.putExtra("from", "net");
                     intent.putExtra("paymentStatus", response);
                     startActivity(intent);
-                } else if (url1.contains("fail")) {
+                } else if (lastSegment.contains("fail")) {
                     response = "false";
                     intent = new Intent(WebViewActivity.this, PaymentSuccessActivity.class);
                     intent.putExtra("from", "net");

@@ -58,6 +58,6 @@ public class WalkthroughPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Identity comparison, which works because the page view itself serves as the key.
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 }

@@ -74,6 +74,6 @@ public class PromotionsPagerAdapter extends PagerAdapter implements ImageStyles 
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 }
