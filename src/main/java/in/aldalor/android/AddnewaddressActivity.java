@@ -364,8 +364,8 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
     public void onMapReady(GoogleMap map) {
         googleMap = map;
         if (latitude != null && longitude != null) {
-            LatLng driveLocation = new LatLng(latitude, longitude);
-            googleMap.addMarker(new MarkerOptions().position(driveLocation));
+            LatLng location = new LatLng(latitude, longitude);
+            googleMap.addMarker(new MarkerOptions().position(location));
             googleMap.setOnMarkerDragListener(this);
             googleMap.setOnMapClickListener(this);
             // nothing more to set up without a location permission

@@ -94,8 +94,8 @@ public class ChangepasswordActivity extends AppCompatActivity implements Respons
 			public void onClick(View view) {
 				if(!TextUtils.isEmpty(oldPasswordField.getText().toString().trim())&&!TextUtils.isEmpty(newPasswordField.getText().toString().trim()))
 				{
-					NetworkChecker chekNet=new NetworkChecker(context);
-					if (chekNet.isConnected()) {
+					NetworkChecker networkChecker=new NetworkChecker(context);
+					if (networkChecker.isConnected()) {
 						ProgressDialogHelper.showProgressDialog(context);
 						JSONObject changePasswordObject=new JSONObject();
 						try {

@@ -112,8 +112,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     || phoneField.getText().toString().trim().startsWith("8") || phoneField.getText().toString().trim().startsWith("9")) || phoneField.getText().toString().trim().length() != 10) {
                                 Toast.makeText(this, "Please enter valid phone number", Toast.LENGTH_SHORT).show();
                             } else {
-                                NetworkChecker chekNet = new NetworkChecker(this);
-                                if (chekNet.isConnected()) {
+                                NetworkChecker networkChecker = new NetworkChecker(this);
+                                if (networkChecker.isConnected()) {
                                     JSONObject loginObject = new JSONObject();
                                     try {
                                         loginObject.put("mobile", phoneField.getText().toString().trim());
@@ -137,8 +137,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.btn_password_forget:
-                NetworkChecker chekNet = new NetworkChecker(this);
-                if (chekNet.isConnected()) {
+                NetworkChecker networkChecker = new NetworkChecker(this);
+                if (networkChecker.isConnected()) {
                     if (TextUtils.isEmpty(phoneField.getText().toString().trim())) {
                         Toast.makeText(this, "Please enter phone number", Toast.LENGTH_SHORT).show();
                     } else if (!(phoneField.getText().toString().trim().startsWith("6") || phoneField.getText().toString().trim().startsWith("7")

@@ -171,9 +171,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         locations = new ArrayList<>();
                         for (int i=0;i<jsonArray.length();i++){
                             ItemDetails itemDetails=new ItemDetails();
-                            JSONObject orders=jsonArray.getJSONObject(i);
-                            itemDetails.setLocationId(orders.getString("location_id"));
-                            itemDetails.setLocationName(orders.getString("location_name"));
+                            JSONObject location=jsonArray.getJSONObject(i);
+                            itemDetails.setLocationId(location.getString("location_id"));
+                            itemDetails.setLocationName(location.getString("location_name"));
                             locations.add(itemDetails);
                         }
                         // The dialog has to be built first because it assigns locationSpinner.
@@ -197,9 +197,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         subLocations = new ArrayList<>();
                         for (int i=0;i<jsonArray.length();i++){
                             ItemDetails itemDetails=new ItemDetails();
-                            JSONObject orders=jsonArray.getJSONObject(i);
-                            itemDetails.setSubLocationId(orders.getString("sub_location_id"));
-                            itemDetails.setSubLocationName(orders.getString("sub_location_name"));
+                            JSONObject subLocation=jsonArray.getJSONObject(i);
+                            itemDetails.setSubLocationId(subLocation.getString("sub_location_id"));
+                            itemDetails.setSubLocationName(subLocation.getString("sub_location_name"));
                             subLocations.add(itemDetails);
                         }
                         SpinnerAdapter locationAdapter=new SpinnerAdapter(context,subLocations,"sublocation");
@@ -219,22 +219,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     JSONObject jsonObject=new JSONObject(response);
                     boolean status=jsonObject.getBoolean("status");
                     if (status){
-                        JSONArray temp =jsonObject.getJSONArray("restaurants");
+                        JSONArray restaurantArray =jsonObject.getJSONArray("restaurants");
                         // An empty restaurant array hides the section. The adapter keeps its
                         // previous data, though, and that data is never passed to it again.
-                        if (temp.length()!=0){
+                        if (restaurantArray.length()!=0){
                             restaurantsLayout.setVisibility(View.VISIBLE);
                             restaurants=new ArrayList<>();
-                            for (int i = 0; i<temp.length(); i++){
+                            for (int i = 0; i<restaurantArray.length(); i++){
                                 ProductDetails productDetails=new ProductDetails();
-                                JSONObject jsonObject1 = temp.getJSONObject(i);
-                                productDetails.setVendorName(jsonObject1.getString("vendor_name"));
-                                productDetails.setItemTypes(jsonObject1.getString("items_types"));
-                                productDetails.setDeliveryTime(jsonObject1.getString("delivery_max_time"));
-                                productDetails.setImage(jsonObject1.getString("image"));
-                                productDetails.setForTwoAmount(jsonObject1.getString("for_two_amount"));
-                                productDetails.setRating(jsonObject1.getString("rating"));
-                                productDetails.setVendorId(jsonObject1.getString("vendor_id"));
+                                JSONObject restaurantJson = restaurantArray.getJSONObject(i);
+                                productDetails.setVendorName(restaurantJson.getString("vendor_name"));
+                                productDetails.setItemTypes(restaurantJson.getString("items_types"));
+                                productDetails.setDeliveryTime(restaurantJson.getString("delivery_max_time"));
+                                productDetails.setImage(restaurantJson.getString("image"));
+                                productDetails.setForTwoAmount(restaurantJson.getString("for_two_amount"));
+                                productDetails.setRating(restaurantJson.getString("rating"));
+                                productDetails.setVendorId(restaurantJson.getString("vendor_id"));
                                 restaurants.add(productDetails);
                             }
                             restaurantAdapter.setRestaurants(restaurants);
@@ -247,17 +247,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // Banners are read even when the restaurant list was empty. If
                         // "bannerimages" is missing, getJSONArray throws, and the banner section
                         // keeps its previous state.
-                        JSONArray temp1=jsonObject.getJSONArray("bannerimages");
-                        if (temp1.length()!=0){
+                        JSONArray bannerArray=jsonObject.getJSONArray("bannerimages");
+                        if (bannerArray.length()!=0){
                             promotionsLayout.setVisibility(View.VISIBLE);
                             banners = new ArrayList<>();
-                            for (int j = 0; j<temp1.length(); j++){
-                                TokenDetails token = new TokenDetails();
-                                JSONObject banner = temp1.getJSONObject(j);
-                                token.setVendorName(banner.getString("vendor_name"));
-                                token.setImage(banner.getString("image_name"));
-                                token.setVendorId(banner.getString("vendor_id"));
-                                banners.add(token);
+                            for (int j = 0; j<bannerArray.length(); j++){
+                                TokenDetails bannerDetails = new TokenDetails();
+                                JSONObject banner = bannerArray.getJSONObject(j);
+                                bannerDetails.setVendorName(banner.getString("vendor_name"));
+                                bannerDetails.setImage(banner.getString("image_name"));
+                                bannerDetails.setVendorId(banner.getString("vendor_id"));
+                                banners.add(bannerDetails);
                             }
                             bannerAdapter.setPromotions(banners);
                         }else{

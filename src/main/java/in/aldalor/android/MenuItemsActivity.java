@@ -366,26 +366,26 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
                 }
             } else {
                 if (!pureVegOnly) {
-                    for (OrderDetails wp : allItems) {
+                    for (OrderDetails item : allItems) {
                         try {
-                            if (wp.getItemName().toLowerCase(Locale.getDefault()).contains(query)) {
-                                filteredItems.add(wp);
+                            if (item.getItemName().toLowerCase(Locale.getDefault()).contains(query)) {
+                                filteredItems.add(item);
                             }
                         } catch (Exception e) {
-                            if (wp.getItemName().toLowerCase(Locale.getDefault()).contains(query)) {
-                                filteredItems.add(wp);
+                            if (item.getItemName().toLowerCase(Locale.getDefault()).contains(query)) {
+                                filteredItems.add(item);
                             }
                         }
                     }
                 } else {
-                    for (OrderDetails wp : vegItems) {
+                    for (OrderDetails item : vegItems) {
                         try {
-                            if (wp.getItemName().toLowerCase(Locale.getDefault()).contains(query)) {
-                                filteredItems.add(wp);
+                            if (item.getItemName().toLowerCase(Locale.getDefault()).contains(query)) {
+                                filteredItems.add(item);
                             }
                         } catch (Exception e) {
-                            if (wp.getItemName().toLowerCase(Locale.getDefault()).contains(query)) {
-                                filteredItems.add(wp);
+                            if (item.getItemName().toLowerCase(Locale.getDefault()).contains(query)) {
+                                filteredItems.add(item);
                             }
                         }
                     }

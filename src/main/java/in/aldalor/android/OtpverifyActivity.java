@@ -237,12 +237,12 @@ public class OtpverifyActivity extends AppCompatActivity implements View.OnClick
         }else {
             edtReferral.setVisibility(View.GONE);
         }
-        Toolbar toolbar_ =findViewById(R.id.tool_bar);
-        setSupportActionBar(toolbar_);
+        Toolbar toolbar =findViewById(R.id.tool_bar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Otp verify");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        toolbar_.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -27,14 +27,14 @@ public class PromoRestaurantAdapter extends BaseAdapter implements ImageStyles {
     /**
      * Supplied by the caller rather than created here, so several adapters can share one loader.
      */
-    ImageLoader imageLoader2;
+    ImageLoader sharedLoader;
 
-    public PromoRestaurantAdapter(Context context, ArrayList<TokenDetails> promotions, ImageLoader imageLoader2) {
+    public PromoRestaurantAdapter(Context context, ArrayList<TokenDetails> promotions, ImageLoader sharedLoader) {
 
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         this.promotions=promotions;
-        this.imageLoader2 = imageLoader2;
+        this.sharedLoader = sharedLoader;
     }
 
     public class PromoRestaurantHolder {
@@ -83,7 +83,7 @@ public class PromoRestaurantAdapter extends BaseAdapter implements ImageStyles {
         // The image is requested on every bind, pointing a recycled row's icon at the current
         // item. The value is appended unencoded, so "a.png" becomes ".../appimages/a.png". The
         // display options and listener come from ImageStyles.
-        imageLoader2.displayImage("http://app.example/assets/appimages/" + promotions.get(position).getImage(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
+        sharedLoader.displayImage("http://app.example/assets/appimages/" + promotions.get(position).getImage(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
 
         return convertView;
     }

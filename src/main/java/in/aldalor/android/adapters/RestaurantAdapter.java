@@ -27,13 +27,13 @@ public class RestaurantAdapter extends BaseAdapter implements ImageStyles {
     /**
      * Supplied by the caller, so the same loader can serve several adapters.
      */
-    ImageLoader imageLoader3;
+    ImageLoader sharedLoader;
 
-    public RestaurantAdapter(Context context, ArrayList<ProductDetails> restaurants, ImageLoader imageLoader3) {
+    public RestaurantAdapter(Context context, ArrayList<ProductDetails> restaurants, ImageLoader sharedLoader) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         this.restaurants=restaurants;
-        this.imageLoader3 = imageLoader3;
+        this.sharedLoader = sharedLoader;
     }
 
     public class RestaurantHolder {
@@ -102,7 +102,7 @@ public class RestaurantAdapter extends BaseAdapter implements ImageStyles {
         holder.price.setText(context.getResources().getString(R.string.rs_symbol)+restaurants.get(position).getForTwoAmount());
         // The value is appended unencoded to the vendor image path. The options and listener come
         // from ImageStyles.
-        imageLoader3.displayImage("http://app.example/assets/vendorimages/" + restaurants.get(position).getImage(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
+        sharedLoader.displayImage("http://app.example/assets/vendorimages/" + restaurants.get(position).getImage(), holder.icon, displayOptionsWithPlaceholder, fadeInListener);
         return convertView;
     }
 }

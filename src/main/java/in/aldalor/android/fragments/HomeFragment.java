@@ -89,18 +89,18 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
     }
 
     // Sets the list's height to the sum of its rows' heights plus the dividers.
-    public static void setListViewHeight(ListView mListView) {
-        ListAdapter listAdapter = mListView.getAdapter();
+    public static void setListViewHeight(ListView listView) {
+        ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null) {
             return;
         }
 
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(mListView.getWidth(),
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
                 View.MeasureSpec.UNSPECIFIED);
         int totalHeight = 0;
         View view = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {
-            view = listAdapter.getView(i, view, mListView);
+            view = listAdapter.getView(i, view, listView);
             if (i == 0)
                 view.setLayoutParams(new LayoutParams(desiredWidth,
                         LayoutParams.WRAP_CONTENT));
@@ -108,10 +108,10 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
             view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
             totalHeight += view.getMeasuredHeight();
         }
-        LayoutParams params = mListView.getLayoutParams();
-        params.height = totalHeight + mListView.getDividerHeight()
+        LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight + listView.getDividerHeight()
                 * (listAdapter.getCount() - 1);
-        mListView.setLayoutParams(params);
+        listView.setLayoutParams(params);
     }
 
     private void updateDots() {
@@ -291,9 +291,9 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
                             locations.add(details);
                         }
                         showLocationDialog("FirstLogin");
-                        SpinnerAdapter spadapter = new SpinnerAdapter(context,
+                        SpinnerAdapter locationAdapter = new SpinnerAdapter(context,
                                 locations, "location");
-                        locationSpinner.setAdapter(spadapter);
+                        locationSpinner.setAdapter(locationAdapter);
 
                     }
                     ProgressDialogHelper.dismissProgressDialog();
@@ -318,10 +318,10 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
                                     .getString("sub_location_name"));
                             subLocations.add(details);
                         }
-                        SpinnerAdapter spadapter1 = new SpinnerAdapter(context,
+                        SpinnerAdapter subLocationAdapter = new SpinnerAdapter(context,
                                 subLocations, "sublocation");
-                        subLocationSpinner.setAdapter(spadapter1);
-                        spadapter1.notifyDataSetChanged();
+                        subLocationSpinner.setAdapter(subLocationAdapter);
+                        subLocationAdapter.notifyDataSetChanged();
                     }
                     ProgressDialogHelper.dismissProgressDialog();
                 } catch (JSONException e) {
@@ -347,20 +347,20 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
                             restaurantsLayout.setVisibility(View.VISIBLE);
                             restaurants = new ArrayList<ProductDetails>();
                             for (int i = 0; i < array.length(); i++) {
-                                ProductDetails restarent = new ProductDetails();
+                                ProductDetails restaurant = new ProductDetails();
                                 JSONObject restaurantJson = array.getJSONObject(i);
 
-                                restarent.setVendorName(restaurantJson
+                                restaurant.setVendorName(restaurantJson
                                         .getString("vendor_name"));
-                                restarent.setItemTypes(restaurantJson
+                                restaurant.setItemTypes(restaurantJson
                                         .getString("items_types"));
-                                restarent.setDeliveryTime(restaurantJson.getString("delivery_max_time"));
-                                restarent.setImage(restaurantJson.getString("image"));
-                                restarent.setForTwoAmount(restaurantJson.getString("for_two_amount"));
-                                restarent.setRating(restaurantJson.getString("rating"));
-                                restarent.setVendorId(restaurantJson.getString("vendor_id"));
+                                restaurant.setDeliveryTime(restaurantJson.getString("delivery_max_time"));
+                                restaurant.setImage(restaurantJson.getString("image"));
+                                restaurant.setForTwoAmount(restaurantJson.getString("for_two_amount"));
+                                restaurant.setRating(restaurantJson.getString("rating"));
+                                restaurant.setVendorId(restaurantJson.getString("vendor_id"));
 
-                                restaurants.add(restarent);
+                                restaurants.add(restaurant);
 
                             }
 

@@ -68,12 +68,12 @@ public class SearchFragment extends Fragment implements ResponseCallback {
      */
     public void searchRestaurants(String data) {
         ProgressDialogHelper.showProgressDialog(context);
-        JSONObject reqObtObj = new JSONObject();
+        JSONObject requestObject = new JSONObject();
         try {
-            reqObtObj.put("sublocation_id", prefs.getString(PreferencesManager.userLocationKey));
-            reqObtObj.put("name", data);
-            apiClient.sendRequest("https://api.example/restapi/restaurantslist_search", reqObtObj, Request.Method.POST, "SearchFragement", "restarentListSearch");
-            ToastHelper.showEmptyToast(context, "request obj" + reqObtObj);
+            requestObject.put("sublocation_id", prefs.getString(PreferencesManager.userLocationKey));
+            requestObject.put("name", data);
+            apiClient.sendRequest("https://api.example/restapi/restaurantslist_search", requestObject, Request.Method.POST, "SearchFragement", "restarentListSearch");
+            ToastHelper.showEmptyToast(context, "request obj" + requestObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -105,18 +105,18 @@ public class SearchFragment extends Fragment implements ResponseCallback {
                                 // listener, which reads the field, matches what the adapter shows.
                                 ArrayList<ProductDetails> found = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    ProductDetails rest = new ProductDetails();
+                                    ProductDetails restaurant = new ProductDetails();
                                     // A missing key throws JSONException and abandons the whole
                                     // batch, so the field and the adapter keep their previous rows.
-                                    JSONObject rest_obj = jsonArray.getJSONObject(i);
-                                    rest.setVendorName(rest_obj.getString("vendor_name"));
-                                    rest.setItemTypes(rest_obj.getString("items_types"));
-                                    rest.setDeliveryTime(rest_obj.getString("delivery_max_time"));
-                                    rest.setImage(rest_obj.getString("image"));
-                                    rest.setForTwoAmount(rest_obj.getString("for_two_amount"));
-                                    rest.setRating(rest_obj.getString("rating"));
-                                    rest.setVendorId(rest_obj.getString("vendor_id"));
-                                    found.add(rest);
+                                    JSONObject restaurantJson = jsonArray.getJSONObject(i);
+                                    restaurant.setVendorName(restaurantJson.getString("vendor_name"));
+                                    restaurant.setItemTypes(restaurantJson.getString("items_types"));
+                                    restaurant.setDeliveryTime(restaurantJson.getString("delivery_max_time"));
+                                    restaurant.setImage(restaurantJson.getString("image"));
+                                    restaurant.setForTwoAmount(restaurantJson.getString("for_two_amount"));
+                                    restaurant.setRating(restaurantJson.getString("rating"));
+                                    restaurant.setVendorId(restaurantJson.getString("vendor_id"));
+                                    found.add(restaurant);
                                 }
                                 restaurants = found;
                                 adapter.setRestaurants(restaurants);
