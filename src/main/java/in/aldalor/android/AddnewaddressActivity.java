@@ -416,7 +416,7 @@ public class AddnewaddressActivity extends AppCompatActivity implements Location
 
     @Override
     public void onResponse(String response, int resultCode, String caller, String requestName) {
-        ToastHelper.showEmptyToast(context, requestName + "--->" + response);
+        ToastHelper.logDebug(context, requestName + "--->" + response);
         if (resultCode == 5) {
             if (requestName.equalsIgnoreCase("addAddress")) {
                 ProgressDialogHelper.dismissProgressDialog();

@@ -54,7 +54,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onResponse(String response, int resultCode, String caller, String requestName) {
-        ToastHelper.showEmptyToast(context, response);
+        ToastHelper.logDebug(context, response);
         if (resultCode == 5) {
             if (requestName.equalsIgnoreCase("getAddress")) {
 

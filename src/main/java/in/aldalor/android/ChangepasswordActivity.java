@@ -37,7 +37,7 @@ public class ChangepasswordActivity extends AppCompatActivity implements Respons
 	public void onResponse(String response, int resultCode, String caller, String requestName) {
 		ProgressDialogHelper.dismissProgressDialog();
 		try {
-			ToastHelper.showEmptyToast(context,response);
+			ToastHelper.logDebug(context,response);
 			switch (resultCode) {
 				case 5:
 					switch (requestName) {

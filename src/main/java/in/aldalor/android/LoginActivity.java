@@ -40,7 +40,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onResponse(String response, int resultCode, String caller, String requestName) {
-        ToastHelper.showEmptyToast(this, response);
+        ToastHelper.logDebug(this, response);
         switch (resultCode) {
             case 5:
                 ProgressDialogHelper.dismissProgressDialog();
@@ -121,10 +121,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         loginObject.put("device_id", DeviceInfo.getDeviceId(this));
                                         apiRequest.sendRequest("https://shop.example/app/restapi/login", loginObject, Request.Method.POST, "LoginActivity", "Login");
                                         ProgressDialogHelper.showProgressDialog(this);
-                                        ToastHelper.showEmptyToast(this, loginObject.toString());
+                                        ToastHelper.logDebug(this, loginObject.toString());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        ToastHelper.showEmptyToast(this,"jsonnnnnn");
+                                        ToastHelper.logDebug(this,"jsonnnnnn");
                                     }
                                 } else {
                                     ToastHelper.showToastResource(this, R.string.check_connection);
@@ -150,11 +150,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             forgetObject.put("mobile", phoneField.getText().toString().trim());
                             apiRequest.sendRequest("https://shop.example/app/restapi/forgotpassword", forgetObject, Request.Method.POST, "LoginActivity", "forgotpassword");
                             ProgressDialogHelper.showProgressDialog(this);
-                            ToastHelper.showEmptyToast(this, forgetObject.toString());
+                            ToastHelper.logDebug(this, forgetObject.toString());
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ToastHelper.showEmptyToast(this,"jsonnnnnn");
+                            ToastHelper.logDebug(this,"jsonnnnnn");
                         }
                     }
                 } else {

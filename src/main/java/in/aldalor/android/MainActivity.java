@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     @Override
     public void onResponse(String response, int resultCode, String caller, String requestName) {
-        ToastHelper.showEmptyToast(context,requestName+"--->"+response);
+        ToastHelper.logDebug(context,requestName+"--->"+response);
         ProgressDialogHelper.dismissProgressDialog();
         // Only result code 5 is parsed. Any other code shows the generic error toast.
         if (resultCode==5){

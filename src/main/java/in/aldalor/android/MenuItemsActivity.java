@@ -77,7 +77,7 @@ public class MenuItemsActivity extends AppCompatActivity implements ResponseCall
 
     @Override
     public void onResponse(String response, int resultCode, String caller, String requestName) {
-        ToastHelper.showEmptyToast(context, response);
+        ToastHelper.logDebug(context, response);
 
         if (resultCode == 5) {
             ProgressDialogHelper.dismissProgressDialog();

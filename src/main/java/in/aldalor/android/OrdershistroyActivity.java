@@ -43,7 +43,7 @@ public class OrdershistroyActivity extends AppCompatActivity implements Response
     }
     @Override
     public void onResponse(String response, int resultCode, String caller, String requestName) {
-        ToastHelper.showEmptyToast(context, response);
+        ToastHelper.logDebug(context, response);
         if (resultCode == 5) {
             if (requestName.equalsIgnoreCase("orders")) {
                 ProgressDialogHelper.dismissProgressDialog();

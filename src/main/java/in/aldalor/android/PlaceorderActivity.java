@@ -89,7 +89,7 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onResponse(String response, int resultCode, String caller, String requestName) {
-        ToastHelper.showEmptyToast(context,requestName +"----> "+ response);
+        ToastHelper.logDebug(context,requestName +"----> "+ response);
 
         if (requestName.equalsIgnoreCase("proceed_pay")) {
             if (resultCode == 5) {
@@ -257,7 +257,7 @@ public class PlaceorderActivity extends AppCompatActivity implements View.OnClic
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            ToastHelper.showEmptyToast(context, "order--->" + order.toString());
+                            ToastHelper.logDebug(context, "order--->" + order.toString());
                         } else {
                             ToastHelper.showToastResource(context, R.string.check_connection);
                         }

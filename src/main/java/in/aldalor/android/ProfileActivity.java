@@ -122,7 +122,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
     public void onResponse(String response, int resultCode, String caller, String requestName) {
         ProgressDialogHelper.dismissProgressDialog();
         try {
-            ToastHelper.showEmptyToast(context, response);
+            ToastHelper.logDebug(context, response);
             if (resultCode == 5) {
                 switch (requestName) {
                     case "getProfile":
@@ -142,7 +142,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
                             if (object2.has("name")) {
                                 userSession.putString(PreferencesManager.userNameKey, object2.getString("name"));
                             }
-                            ToastHelper.showEmptyToast(context, object2.toString());
+                            ToastHelper.logDebug(context, object2.toString());
                             Toast.makeText(context, "" + object2.getString("message"), Toast.LENGTH_SHORT).show();
                             setResult(RESULT_OK, new Intent());
                             finish();

@@ -36,7 +36,7 @@ public class ReferActivity extends AppCompatActivity implements ResponseCallback
                 switch (requestName) {
                     case "sendRefer":
                         ProgressDialogHelper.dismissProgressDialog();
-                        ToastHelper.showEmptyToast(context, response);
+                        ToastHelper.logDebug(context, response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");

@@ -42,7 +42,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     public void onResponse(String response, int resultCode, String caller, String requestName) {
 
         try {
-            ToastHelper.showEmptyToast(context, response);
+            ToastHelper.logDebug(context, response);
             switch (resultCode) {
                 case 5:
                     ProgressDialogHelper.dismissProgressDialog();
@@ -50,7 +50,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                     String status = jsonObject.getString("status");
                     Intent ot = null;
                     if (status.equalsIgnoreCase("true")) {
-                        ToastHelper.showEmptyToast(this, jsonObject.toString());
+                        ToastHelper.logDebug(this, jsonObject.toString());
 
                         JSONObject object = jsonObject.getJSONObject("userdata");
                         session.putString(PreferencesManager.phoneNumberKey, object.getString("mobile"));
@@ -60,7 +60,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                         ot.putExtra("From", "Signup");
                         ot.putExtra("mobile", session.getString(PreferencesManager.phoneNumberKey));
                     } else {
-                        ToastHelper.showEmptyToast(this, jsonObject.toString());
+                        ToastHelper.logDebug(this, jsonObject.toString());
                         if (jsonObject.getString("key").equalsIgnoreCase("2")) {
                             ToastHelper.showToast(context, "" + jsonObject.getString("message"));
                             finish();

@@ -53,7 +53,7 @@ public class WebViewActivity extends Activity implements Handler.Callback, View.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.loadUrl(baseUrl + orderId);
-        ToastHelper.showEmptyToast(this, baseUrl + orderId);
+        ToastHelper.logDebug(this, baseUrl + orderId);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

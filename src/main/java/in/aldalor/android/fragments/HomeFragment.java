@@ -271,7 +271,7 @@ public class HomeFragment extends Fragment implements OnPageChangeListener, Resp
     @Override
     public void onResponse(String response, int resultCode, String caller,
                            String requestName) {
-        ToastHelper.showEmptyToast(context, requestName+"--->"+response);
+        ToastHelper.logDebug(context, requestName+"--->"+response);
         JSONObject jsonObject = null;
         ProgressDialogHelper.dismissProgressDialog();
         if (resultCode == 5) {

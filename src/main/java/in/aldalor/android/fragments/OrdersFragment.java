@@ -90,7 +90,7 @@ public class OrdersFragment extends Fragment implements ResponseCallback{
 	@Override
 	public void onResponse(String response, int resultCode, String caller,
                            String requestName) {
-		ToastHelper.showEmptyToast(context, response);
+		ToastHelper.logDebug(context, response);
 		JSONObject jsonObject = null;
 		if (resultCode == 5) {
 

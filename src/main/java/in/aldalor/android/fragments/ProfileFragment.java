@@ -58,7 +58,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
     public void onResponse(String response, int resultCode, String caller, String requestName) {
         // Every response is shown as a toast and closes the progress dialog before the code is
         // inspected.
-        ToastHelper.showEmptyToast(context, requestName + "--->" + response);
+        ToastHelper.logDebug(context, requestName + "--->" + response);
         ProgressDialogHelper.dismissProgressDialog();
         // ApiClient reports 5 for a parsed success body and 0 for a request error. Any other code
         // falls to default.

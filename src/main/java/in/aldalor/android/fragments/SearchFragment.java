@@ -73,7 +73,7 @@ public class SearchFragment extends Fragment implements ResponseCallback {
             requestObject.put("sublocation_id", prefs.getString(PreferencesManager.userLocationKey));
             requestObject.put("name", data);
             apiClient.sendRequest("https://api.example/restapi/restaurantslist_search", requestObject, Request.Method.POST, "SearchFragement", "restarentListSearch");
-            ToastHelper.showEmptyToast(context, "request obj" + requestObject);
+            ToastHelper.logDebug(context, "request obj" + requestObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -81,7 +81,7 @@ public class SearchFragment extends Fragment implements ResponseCallback {
 
     @Override
     public void onResponse(String response, int resultCode, String caller, String requestName) {
-        ToastHelper.showEmptyToast(context, requestName + "--->" + response);
+        ToastHelper.logDebug(context, requestName + "--->" + response);
         ProgressDialogHelper.dismissProgressDialog();
         // default is listed first but still catches every code other than 5, including the error
         // code 0.

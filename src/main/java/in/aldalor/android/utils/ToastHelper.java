@@ -19,7 +19,7 @@ public class ToastHelper {
      * The debug hook every raw reply and request passes through: it goes to the debug log, not on
      * screen, since each screen shows its own message after it.
      */
-    public static void showEmptyToast(Context context, String message) {
+    public static void logDebug(Context context, String message) {
         Log.d(TAG, String.valueOf(message));
     }
 }
